@@ -1,0 +1,22 @@
+package com.ixraria.mpp.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.ixraria.mpp.R;
+import com.ixraria.mpp.base.BaseActivity;
+
+public class AboutActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCenterTitle("关于我们");
+        setToolBarLeftBack();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_about;
+    }
+}

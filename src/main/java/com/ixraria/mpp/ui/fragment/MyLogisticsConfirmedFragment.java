@@ -1,0 +1,126 @@
+package com.ixraria.mpp.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.ixraria.mpp.R;
+import com.ixraria.mpp.base.BaseFragment;
+import com.ixraria.mpp.ui.activity.ConfirmedOrderDetailActivity;
+import com.ixraria.mpp.ui.adapter.MyLogisticsPublishedAdapter;
+import com.ixraria.mpp.utils.ToastUtil;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
+
+/**
+ * Confirmed orders tab. Pull-to-refresh and load-more only animate here; no request is made and no
+ * list is filled from a response.
+ */
+public class MyLogisticsConfirmedFragment extends BaseFragment{
+    private ListView mListView;
+    private MyLogisticsPublishedAdapter mAdapter;
+    private RefreshLayout refreshLayout;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_my_logistics_published;
+    }
+    @Override
+    public void finishCreateView(Bundle state) {
+
+    }
+    @Override
+    public void findViews(View root) {
+        super.findViews(root);
+        mListView = (ListView)root.findViewById(R.id.fragment_my_logistics_listview);
+        refreshLayout = (RefreshLayout)root.findViewById(R.id.fragment_my_logistics_refreshLayout);
+
+    }
+    @Override
+    protected void setListener() {
+        super.setListener();
+        refreshLayout.setEnableAutoLoadmore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(final RefreshLayout refreshlayout) {
+                // Closes the refresh after 2000 ms and clears any no-more-data state, so load-more
+                // can fire again.
+                refreshlayout.getLayout().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshlayout.finishRefresh();
+                        refreshlayout.resetNoMoreData();//恢复上拉状态
+                    }
+                }, 2000);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(final RefreshLayout refreshlayout) {
+                refreshlayout.getLayout().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Load-more ends for good once the adapter holds more than 60 rows. While
+                        // the adapter is null, each pull just closes the footer.
+                        if(mAdapter != null && mAdapter.getCount()>60){
+                            Toast.makeText(getActivity(), "数据全部加载完毕", Toast.LENGTH_SHORT).show();
+                            refreshlayout.finishLoadmoreWithNoMoreData();//将不会再次触发加载更多事件
+                        }else {
+                            refreshlayout.finishLoadmore();
+                        }
+                    }
+                }, 2000);
+            }
+        });
+        mListView .setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                // Opens the detail screen with no bundle, so the tapped position is not passed on.
+                readyGo(ConfirmedOrderDetailActivity.class);
+            }
+        });
+    }
+
+    private void getApiPrice() {
+        ToastUtil.makeText("获取价格数据");
+    }
+
+    @Override
+    protected void initDataOnSucess(String url, String content, Header[] headers) {
+        super.initDataOnSucess(url, content, headers);
+        try {
+            JSONObject json = new JSONObject(content);
+            String code = json.getString("code");
+            String message = json.getString("message");
+            // Every response only raises a toast. Code -100 is dropped silently, and parse errors
+            // are only printed.
+            if (code.equals("200")) {
+                ToastUtil.makeText("成功");
+            } else if(code.equals("-1")) {
+                ToastUtil.makeText(message);
+            } else if (code.equals("-100")) {
+
+            } else {
+                ToastUtil.makeText(message);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    protected void initDataOnFailure(String url, int statusCode, String content) {
+        super.initDataOnFailure(url, statusCode, content);
+    }
+    @Override
+    protected void initDataOnFinish() {
+        super.initDataOnFinish();
+    }
+}
