@@ -1,5 +1,6 @@
 package com.ixraria.mpp.entity;
 
+import com.ixraria.mpp.entity.CentralizedPurchasingBean.CoalListBean;
 import java.io.Serializable;
 import java.util.List;
 

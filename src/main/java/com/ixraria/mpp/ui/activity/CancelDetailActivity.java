@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.ixraria.mpp.R;
 import com.ixraria.mpp.base.BaseActivity;
 import com.ixraria.mpp.entity.CentralizedPurchasingBean;
-import com.ixraria.mpp.entity.CoalListBean;
+import com.ixraria.mpp.entity.CentralizedPurchasingBean.CoalListBean;
 import com.ixraria.mpp.entity.PurchaseOrderBean;
 import com.ixraria.mpp.entity.SellerUserBean;
 import com.ixraria.mpp.entity.UpdateUserinfoBean;

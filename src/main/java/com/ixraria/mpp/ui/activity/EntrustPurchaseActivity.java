@@ -23,7 +23,7 @@ import com.ixraria.mpp.MyApplication;
 import com.ixraria.mpp.R;
 import com.ixraria.mpp.base.BaseActivity;
 import com.ixraria.mpp.entity.CentralizedPurchasingBean;
-import com.ixraria.mpp.entity.CoalListBean;
+import com.ixraria.mpp.entity.CentralizedPurchasingBean.CoalListBean;
 import com.ixraria.mpp.entity.MessageEvent;
 import com.ixraria.mpp.entity.PurchaseOrderBean;
 import com.ixraria.mpp.entity.PurchaseOrderListBean;

@@ -22,7 +22,7 @@ import com.ixraria.mpp.MyApplication;
 import com.ixraria.mpp.R;
 import com.ixraria.mpp.base.BaseActivity;
 import com.ixraria.mpp.entity.AgentSaleBean;
-import com.ixraria.mpp.entity.CoalListBean;
+import com.ixraria.mpp.entity.AgentSaleBean.CoalListBean;
 import com.ixraria.mpp.entity.MessageEvent;
 import com.ixraria.mpp.entity.PurchaseOrderBean;
 import com.ixraria.mpp.entity.PurchaseOrderListBean;

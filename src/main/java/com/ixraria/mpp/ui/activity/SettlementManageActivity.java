@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.finalteam.toolsfinal.adapter.FragmentAdapter;
+import com.ixraria.mpp.ui.adapter.FragmentAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;

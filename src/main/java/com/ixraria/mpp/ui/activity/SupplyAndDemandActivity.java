@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.finalteam.toolsfinal.adapter.FragmentAdapter;
+import com.ixraria.mpp.ui.adapter.FragmentAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;

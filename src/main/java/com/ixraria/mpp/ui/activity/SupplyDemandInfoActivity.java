@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.finalteam.toolsfinal.adapter.FragmentAdapter;
+import com.ixraria.mpp.ui.adapter.FragmentAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;

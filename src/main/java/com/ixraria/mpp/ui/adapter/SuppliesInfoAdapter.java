@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ixraria.mpp.R;
-import com.ixraria.mpp.entity.SupplyDemandInfoListBean;
+import com.ixraria.mpp.entity.BasicInfoBean;
 import com.ixraria.mpp.helper.BaseAdapterHelper;
 import com.ixraria.mpp.utils.DateUtil;
 
@@ -14,12 +14,12 @@ import java.util.List;
  * Supply and demand list. The button in each row reports its position and the adapter's type
  * through CallbackSupplyAndDemand.
  */
-public class SuppliesInfoAdapter extends CommonAdapter<SupplyDemandInfoListBean> {
+public class SuppliesInfoAdapter extends CommonAdapter<BasicInfoBean> {
     private String coalName;
     private final CallbackSupplyAndDemand callbackSupplyAndDemand;
     private String type = "";
 
-    public SuppliesInfoAdapter(Context context, int layoutId, List<SupplyDemandInfoListBean> data, CallbackSupplyAndDemand callbackSupplyAndDemand, String type) {
+    public SuppliesInfoAdapter(Context context, int layoutId, List<BasicInfoBean> data, CallbackSupplyAndDemand callbackSupplyAndDemand, String type) {
         super(context, layoutId, data);
         this.context = context;
         this.callbackSupplyAndDemand = callbackSupplyAndDemand;
@@ -27,7 +27,7 @@ public class SuppliesInfoAdapter extends CommonAdapter<SupplyDemandInfoListBean>
     }
 
     @Override
-    public void onUpdate(BaseAdapterHelper helper, SupplyDemandInfoListBean data, int position) {
+    public void onUpdate(BaseAdapterHelper helper, BasicInfoBean data, int position) {
         // Each coal kind accepts either a short numeric code or an F45 code, and both map to the
         // same name. getCoalType() must not be null, since equals is called on it.
         if (data.getCoalType().equals("1") || data.getCoalType().equals("F45001")) {
@@ -53,7 +53,7 @@ public class SuppliesInfoAdapter extends CommonAdapter<SupplyDemandInfoListBean>
     }
 
     @Override
-    public void setListensers(final View view, final SupplyDemandInfoListBean data, final BaseAdapterHelper helper, final int position) {
+    public void setListensers(final View view, final BasicInfoBean data, final BaseAdapterHelper helper, final int position) {
         // Only type "0" or "1" reaches the callback. Any other type leaves the button doing
         // nothing.
         helper.setOnClickListener(R.id.fragment_supplies_info_item_tv_button, new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.ixraria.mpp.entity.BasicInfoBean;
 import com.ixraria.mpp.http.Verb;
 import com.ixraria.mpp.ui.activity.MyPartackSupplyDetailActivity;
 import com.ixraria.mpp.ui.activity.MyReleaseSupplyDetailActivity;
-import com.ixraria.mpp.ui.activity.ReleaseGoodsOneActivity;
+import com.ixraria.mpp.ui.fragment.ReleaseGoodsOneActivity;
 import com.ixraria.mpp.ui.activity.ReleaseWantTobuyOneActivity;
 import com.ixraria.mpp.ui.adapter.MyPartackInfoAdapter;
 import com.ixraria.mpp.ui.adapter.MyReleaseInfoAdapter;

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.finalteam.toolsfinal.adapter.FragmentAdapter;
+import com.ixraria.mpp.ui.adapter.FragmentAdapter;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.loopj.android.http.RequestParams;
 import com.ixraria.mpp.R;
 import com.ixraria.mpp.base.BaseFragment;
-import com.ixraria.mpp.entity.SupplyDemandInfoListBean;
+import com.ixraria.mpp.entity.BasicInfoBean;
 import com.ixraria.mpp.http.Verb;
 import com.ixraria.mpp.ui.activity.SupplyGoodsDetailActivity;
 import com.ixraria.mpp.ui.adapter.SuppliesInfoAdapter;
@@ -39,8 +39,8 @@ public class SupplyGoodsFragment extends BaseFragment implements SuppliesInfoAda
     private ListView mListView;
     private SmartRefreshLayout refreshLayout;
     private SuppliesInfoAdapter mAdapter;
-    private List<SupplyDemandInfoListBean> mlistBean;
-    private List<SupplyDemandInfoListBean> allItems = new ArrayList<>();   //将加载的全部条目添加到list
+    private List<BasicInfoBean> mlistBean;
+    private List<BasicInfoBean> allItems = new ArrayList<>();   //将加载的全部条目添加到list
     /**
      * Set when each request is issued and read again in the success and finish callbacks, to
      * decide between replacing and appending rows and between ending a refresh and ending a
@@ -171,7 +171,7 @@ public class SupplyGoodsFragment extends BaseFragment implements SuppliesInfoAda
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/demandSupply/getBasicAndCoalInfoList")) {
                     mlistBean = ParseUtil.parseDataToCollection(object.getJSONArray("data"),
-                            SupplyDemandInfoListBean.class);
+                            BasicInfoBean.class);
                     // A null parse result shows the empty view and returns before any list or
                     // paging state changes.
                     if (mlistBean == null) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.loopj.android.http.RequestParams;
 import com.ixraria.mpp.R;
 import com.ixraria.mpp.base.BaseFragment;
-import com.ixraria.mpp.entity.SupplyDemandInfoListBean;
+import com.ixraria.mpp.entity.BasicInfoBean;
 import com.ixraria.mpp.http.Verb;
 import com.ixraria.mpp.ui.activity.SupplyGoodsDetailActivity;
 import com.ixraria.mpp.ui.adapter.SuppliesInfoAdapter;
@@ -38,8 +38,8 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
     private ListView mListView;
     private SmartRefreshLayout refreshLayout;
     private SuppliesInfoAdapter mAdapter;
-    private List<SupplyDemandInfoListBean> mlistBean ;
-    private List<SupplyDemandInfoListBean> allItems = new ArrayList<>();   //将加载的全部条目添加到list
+    private List<BasicInfoBean> mlistBean ;
+    private List<BasicInfoBean> allItems = new ArrayList<>();   //将加载的全部条目添加到list
     /**
      * Set when each request is issued; the success and finish callbacks use it to choose between
      * replace and append, and between refresh and load-more.
@@ -165,7 +165,7 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/demandSupply/getBasicAndCoalInfoList")) {
                     mlistBean = ParseUtil.parseDataToCollection(object.getJSONArray("data"),
-                            SupplyDemandInfoListBean.class);
+                            BasicInfoBean.class);
                     // A null parse result shows the empty view and leaves paging state untouched.
                     if(mlistBean == null){
                         progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");

@@ -1,0 +1,23 @@
+package com.ixraria.mpp.ui.view;
+
+import android.content.Context;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+
+/**
+ * 自定义标题栏
+ */
+public class CustomToolBar extends Toolbar {
+
+    public CustomToolBar(Context context) {
+        super(context);
+    }
+
+    public CustomToolBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
