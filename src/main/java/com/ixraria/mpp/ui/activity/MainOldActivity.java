@@ -13,6 +13,7 @@ import com.ixraria.mpp.base.BaseActivity;
 import com.ixraria.mpp.ui.fragment.HomeFragment;
 import com.ixraria.mpp.ui.fragment.MyFragment;
 import com.ixraria.mpp.ui.fragment.NewsFragmnet;
+import com.ixraria.mpp.ui.fragment.PurchaseFragment;
 import com.ixraria.mpp.ui.fragment.ServiceFragment;
 import com.ixraria.mpp.utils.ToastUtil;
 
@@ -43,6 +44,7 @@ public class MainOldActivity extends BaseActivity {
 
         fragments.add(homeFragment);
         fragments.add(settingFragment);
+        fragments.add(new PurchaseFragment());
         fragments.add(moreFragment);
         fragments.add(myFragment);
 
