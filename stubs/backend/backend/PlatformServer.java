@@ -142,6 +142,13 @@ public class PlatformServer {
         module(accounts);
         module(new Purchases(this));
         module(new Content(this));
+        module(new Prices(this));
+        module(new SupplyDemand(this));
+        module(new Orders(this));
+        module(new Finance(this));
+        module(new Sales(this));
+        module(new Logistics(this));
+        module(new Company(this));
     }
 
     void module(Object module) {

@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected PlatformServer backend;
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers =
+            new java.util.IdentityHashMap<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -92,7 +94,23 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(expected.getSimpleName() + " was not started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        if (!from.isFinishing() && controllers.containsKey(from)) {
+            controllers.get(from).pause().stop();
+        }
+        return open(expected, intent);
+    }
+
+    /** Opens a screen as the system opens it, and keeps hold of it for returnTo. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(c.get(), c);
+        return c.get();
+    }
+
+    /** Comes back to a screen that another one covered (after that one finished), as the back stack does. */
+    protected void returnTo(Activity activity) {
+        controllers.get(activity).restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A press on a button: the app's double-click guard wants half a second between two presses. */
@@ -150,7 +168,7 @@ public abstract class AppTest {
 
     /** The first start: the privacy dialog is accepted and the welcome pages are passed, up to the main screen. */
     protected MainActivity startFirstTime() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = open(LauncherActivity.class, null);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull("privacy dialog", privacy);
         ((android.support.v7.app.AlertDialog) privacy).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -171,11 +189,29 @@ public abstract class AppTest {
         return next(launcher, MainActivity.class);
     }
 
+    /**
+     * A user of the platform logs in through LoginActivity, opened from the "my" tab as a logged-out user opens it;
+     * the account is one that the platform already holds (registering is job J2's own test).
+     */
+    protected MainActivity loggedIn(String phone, String password) {
+        backend.accounts.register(phone, password);
+        MainActivity main = startAgain();
+        click(main, R.id.fourth_layout);
+        click(main, R.id.toolbar_img_title); // "请登录"
+        com.ixraria.mpp.ui.activity.LoginActivity login = next(main, com.ixraria.mpp.ui.activity.LoginActivity.class);
+        type(login, R.id.login_et_username, phone);
+        type(login, R.id.login_et_password, password);
+        click(login, R.id.login_btn_button);
+        waitUntil("login", login::isFinishing);
+        returnTo(main);
+        return main;
+    }
+
     /** A later start: agreement and welcome pages done, the 3-second launch page leads to the main screen. */
     protected MainActivity startAgain() {
         PreferenceUtil.put("agreement", 1);
         PreferenceUtil.put("count", 1);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = open(LauncherActivity.class, null);
         idleFor(3000);
         return next(launcher, MainActivity.class);
     }

@@ -58,6 +58,14 @@ public class StartTest extends AppTest {
         waitUntil("recommended plans", () -> plans.getAdapter() != null && plans.getAdapter().getCount() == 4);
     }
 
+    @Test
+    public void myTabShowsTheLoggedInAccount() {
+        MainActivity main = loggedIn("13900000001", "secret1");
+        View my = fragment(main, MyfragmentNew.class).getView();
+        idleFor(1600);
+        waitUntil("account", () -> "13900000001".equals(text(my, R.id.toolbar_img_title)));
+    }
+
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
