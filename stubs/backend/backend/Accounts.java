@@ -1,6 +1,6 @@
 /*
  * Part of the platform's backend stand-in (see PlatformServer): the accounts, the SMS codes it issued, the tokens it
- * handed out, and the figures of the "my" page.
+ * handed out, the figures of the "my" page, and the feedback that users send from the settings.
  */
 package backend;
 
@@ -33,6 +33,21 @@ public class Accounts {
         }
     }
 
+    /** A feedback sent from the settings (意见反馈), with the account that was logged in, if any. */
+    public static class Feedback {
+        public final String content;
+        public final String name;
+        public final String phone;
+        public final String accountPhone;
+
+        Feedback(String content, String name, String phone, String accountPhone) {
+            this.content = content;
+            this.name = name;
+            this.phone = phone;
+            this.accountPhone = accountPhone;
+        }
+    }
+
     /** A part of the stand-in that adds its own figures to the "my" page (order counts, amounts). */
     public interface Figures {
         void fill(Account account, JsonObject myAccount);
@@ -43,6 +58,7 @@ public class Accounts {
     private final Map<String, Account> byToken = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final List<Figures> figures = new ArrayList<>();
+    private final List<Feedback> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private int nextUid = 1000;
 
@@ -115,6 +131,17 @@ public class Accounts {
             byToken.values().removeIf(t -> t == a);
             return PlatformServer.ok();
         });
+        // the SMS code that signs a contract goes to the logged-in user's phone (checked by the signing call)
+        server.route("/api/sendSignSms", c -> {
+            issueCode(c.requireUser().phone);
+            return PlatformServer.ok();
+        });
+        // a message with the contract to read, sent to the logged-in user's phone
+        server.route("/api/sendLookContractSms", c -> {
+            Account a = c.requireUser();
+            System.out.println("[platform stand-in] SMS to " + a.phone + ": contract " + c.param("contactId") + " is ready to read");
+            return PlatformServer.ok();
+        });
         server.route("/api/user/info", c -> {
             Account a = c.requireUser();
             JsonObject user = new JsonObject();
@@ -128,6 +155,12 @@ public class Accounts {
             JsonObject o = PlatformServer.ok();
             o.add("user", user);
             return o;
+        });
+        server.route("/api/feedback/save", c -> {
+            String content = c.required("content", "反馈意见不能为空");
+            Account a = c.user();
+            feedback.add(new Feedback(content, c.param("name").trim(), c.param("phone").trim(), a == null ? null : a.phone));
+            return PlatformServer.ok();
         });
         server.route("/api/user/myAccount", c -> {
             Account a = c.requireUser();
@@ -149,6 +182,11 @@ public class Accounts {
             }
             return o;
         });
+    }
+
+    /** The feedback received, oldest first. */
+    public List<Feedback> feedback() {
+        return feedback;
     }
 
     public void addFigures(Figures f) {
@@ -176,7 +214,7 @@ public class Accounts {
 
     /** Sends a new SMS code to the phone: here it is kept and written to the console. */
     public String issueCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.valueOf(100000 + random.nextInt(900000));
         smsCodes.put(phone, code);
         System.out.println("[platform stand-in] SMS to " + phone + ": " + code);
         return code;

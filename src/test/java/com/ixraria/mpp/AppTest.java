@@ -51,6 +51,17 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // the screens are closed as the system closes them, so that none stays registered on the EventBus
+        for (org.robolectric.android.controller.ActivityController<?> c : controllers.values()) {
+            if (!c.get().isDestroyed()) {
+                try {
+                    c.pause().stop();
+                } catch (RuntimeException alreadyStopped) {
+                    // it was covered by another screen
+                }
+                c.destroy();
+            }
+        }
         backend.stop();
     }
 
@@ -91,8 +102,9 @@ public abstract class AppTest {
 
     /** The screen that the given one started last, opened as the system would open it. */
     protected <T extends Activity> T next(Activity from, Class<T> expected) {
+        // many screens start the next one on the stand-in's answer
+        waitUntil(expected.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(expected.getSimpleName() + " was not started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         if (!from.isFinishing() && controllers.containsKey(from)) {
             controllers.get(from).pause().stop();

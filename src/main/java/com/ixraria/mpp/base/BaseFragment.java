@@ -26,7 +26,6 @@ import com.ixraria.mpp.utils.AppUtils;
 import com.ixraria.mpp.utils.DateUtil;
 import com.ixraria.mpp.utils.DeviceUtils;
 import com.ixraria.mpp.utils.DialogUtil;
-import com.ixraria.mpp.utils.EncryptUtils;
 import com.ixraria.mpp.utils.NewworkUtils;
 import com.ixraria.mpp.utils.PreferenceUtil;
 import com.ixraria.mpp.utils.ToastUtil;
@@ -35,9 +34,6 @@ import com.zyao89.view.zloading.Z_TYPE;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 import java.util.SortedMap;
 
 import org.json.JSONObject;
@@ -502,25 +498,9 @@ public abstract class BaseFragment extends Fragment {
      * @param parameters  请求参数的集合
      * @return 加密后的签名
      */
+    @SuppressWarnings("unchecked")
     public static String createSign(String paternerKey, SortedMap<?, ?> parameters) {
-        StringBuffer sb = new StringBuffer();
-        Set es = parameters.entrySet();//所有参与传参的参数按照accsii排序（升序）
-        Iterator it = es.iterator();
-        while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            String k = (String) entry.getKey();
-            Object v = entry.getValue();
-            if (null != v && !"".equals(v)
-                    && !"sign".equals(k) && !"key".equals(k)) {
-                sb.append(k + "=" + v + "&");
-            }
-        }
-
-        sb.append("key=" + "YOUR_SIGN_KEY"); //签名密钥以key=的形式放在字符串的最后
-
-        String sign = EncryptUtils.md5Encrypt(sb.toString()).toUpperCase();//加密后的签名
-
-        return sign;
+        return BaseActivity.createSign(paternerKey, (SortedMap<Object, Object>) parameters);
     }
 
     /**

@@ -225,8 +225,8 @@ public class LogisticsInfoActivity extends BaseActivity implements CheckCallBack
 
     @Override
     public void doCheck(int position) {
-        DialogUtil.showDialog2(LogisticsInfoActivity.this, mLoglisticsInfoListBean.get(position).getCompanyName(),
-                mLoglisticsInfoListBean.get(position).getCompanyProfile(), -1, "确定", "", null, null);
+        DialogUtil.showDialog2(LogisticsInfoActivity.this, allItems.get(position).getCompanyName(),
+                allItems.get(position).getCompanyProfile(), -1, "确定", "", null, null);
     }
 
 

@@ -307,7 +307,7 @@ public class OpenTradeAccountActivity extends BaseActivity {
         params.put("linkBankCode", linkBankCode);
         params.put("name", vOpenAccountName);
         params.put("phone", vPhone);
-        params.put("smsCode", "0.01");
+        params.put("smsCode", mSmsEditText.getText().toString().trim());
         createSign("utf-8", params);
         RequestParams requestParams = new RequestParams();
         requestParams.put("bankCode", vBankCode);
@@ -319,7 +319,7 @@ public class OpenTradeAccountActivity extends BaseActivity {
         requestParams.put("linkBankCode", linkBankCode);
         requestParams.put("name", vOpenAccountName);
         requestParams.put("phone", vPhone);
-        requestParams.put("smsCode", "0.01");
+        requestParams.put("smsCode", mSmsEditText.getText().toString().trim());
         getData(path, requestParams, "noverify", Verb.POST, 8);
     }
 

@@ -290,7 +290,10 @@ public class PurchasePartakeActivity extends BaseActivity {
      * @param event 响应事件类
      */
     public void onEventMainThread(MessageEvent event) {
-
+        if (event != null && "entrust_purchase_commit".equals(event.getMessage())) {
+            signCode = event.getSignCode();
+            getApiDialogSubmit();
+        }
     }
 
     private void showDialogSign() {

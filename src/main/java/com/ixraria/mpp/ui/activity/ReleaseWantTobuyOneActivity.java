@@ -264,7 +264,6 @@ public class ReleaseWantTobuyOneActivity extends BaseActivity {
         mShipMode.setTextColor(getResources().getColor(R.color.white));
     }
     private void toVerify(){
-        vCoalType = mCoalType.getText().toString();
         vCoalPrice = mCoalPrice.getText().toString();
         vCoalWeight = mCoalWeight.getText().toString();
         vSettlementType = mSettlement.getText().toString();

@@ -177,7 +177,7 @@ public class StaySureSubscribeActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("cpid", purchaseId);
+                bundle.putString("cpid", mCentralizedPurchasingBean.getId() + "");
                 readyGo(DealShowMoreActivity.class,bundle);
             }
         });

@@ -30,6 +30,8 @@ import com.ixraria.mpp.R;
 import com.ixraria.mpp.base.BaseActivity;
 import com.ixraria.mpp.entity.MessageEvent;
 import com.ixraria.mpp.ui.adapter.CoalListAdapter;
+import com.ixraria.mpp.ui.fragment.MyPartyFragment;
+import com.ixraria.mpp.ui.fragment.MyReleaseFragment;
 import com.ixraria.mpp.ui.fragment.ReleaseGoodsOneActivity;
 import com.ixraria.mpp.ui.fragment.SupplyGoodsFragment;
 import com.ixraria.mpp.ui.fragment.WantToBuyFragment;
@@ -54,7 +56,7 @@ public class SupplyAndDemandActivity extends BaseActivity {
     private ViewPager mViewPager;
     private List<String> mTitlesListData = new ArrayList<>();
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private String[] mTitles = {"供货信息", "求购信息"};
+    private String[] mTitles = {"供货信息", "求购信息", "我的发布", "我的参与"};
     private SupplyGoodsFragment supplyGoodsFragment;
     private WantToBuyFragment wantToBuyFragment;
     private String address = "";
@@ -83,7 +85,8 @@ public class SupplyAndDemandActivity extends BaseActivity {
         setToolBarLeftBack();
         setToolBarRightRelease(true);
         // Titles are added in the same order as the fragments. Index 0 is supply and index 1 is
-        // want-to-buy, matching the tabSign values that check() and the price handlers test.
+        // want-to-buy, matching the tabSign values that check() and the price handlers test; 2 and 3
+        // are the user's own posts and the ones joined, where the filter bar is hidden.
         int len = mTitles.length;
         for (int i = 0; i < len; i++) {
             mTitlesListData.add(mTitles[i]);
@@ -210,6 +213,8 @@ public class SupplyAndDemandActivity extends BaseActivity {
         mFragments.add(supplyGoodsFragment);
         wantToBuyFragment = new WantToBuyFragment();
         mFragments.add(wantToBuyFragment);
+        mFragments.add(new MyReleaseFragment());
+        mFragments.add(new MyPartyFragment());
         return mFragments;
     }
 

@@ -421,6 +421,7 @@ public class EnterpriseBasicInfoFragment extends BaseFragment {
                             for (int i = 0; i < mEnterpriseBean.size(); i++) {
                                 if (mEnterpriseBean.get(i).getCodeNo().equals(updateUserinfoBean.getEnterpriseType())) {
                                     enterpriseTypeNum = i;
+                                    vCompanyType = updateUserinfoBean.getEnterpriseType();
                                 }
                                 SpinnerData data = new SpinnerData(mEnterpriseBean.get(i).getCodeNo(), mEnterpriseBean.get(i).getCodeName());
                                 titleList.add(data);
@@ -436,6 +437,7 @@ public class EnterpriseBasicInfoFragment extends BaseFragment {
                             for (int i = 0; i < mIndustryBean.size(); i++) {
                                 if (mIndustryBean.get(i).getCodeNo().equals(updateUserinfoBean.getIndustry())) {
                                     industryTypeNum = i;
+                                    vIndustry = updateUserinfoBean.getIndustry();
                                 }
                                 SpinnerData data = new SpinnerData(mIndustryBean.get(i).getCodeNo(), mIndustryBean.get(i).getCodeName());
                                 valueList.add(data);

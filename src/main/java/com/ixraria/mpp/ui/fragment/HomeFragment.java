@@ -31,6 +31,7 @@ import com.ixraria.mpp.ui.activity.EntrustPurchaseActivity;
 import com.ixraria.mpp.ui.activity.EntrustSaleActivity;
 import com.ixraria.mpp.ui.activity.EverydayFreightActivity;
 import com.ixraria.mpp.ui.activity.FinanceServiceActivity;
+import com.ixraria.mpp.ui.activity.IndustryDistributeActivity;
 import com.ixraria.mpp.ui.activity.IndustryDistributeDetailActivity;
 import com.ixraria.mpp.ui.activity.IndustryNewsActivity;
 import com.ixraria.mpp.ui.activity.LoginActivity;
@@ -402,7 +403,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.fragment_home_ll_industry_distribution:
-                EventBus.getDefault().post(new MessageEvent("tab2"));
+                readyGo(IndustryDistributeActivity.class);
                 break;
             case R.id.fragment_home_ll_financial_service:
                 readyGo(FinanceServiceActivity.class);

@@ -186,8 +186,11 @@ public class SupplyGoodsFragment extends BaseFragment implements SuppliesInfoAda
                     }
                     // Checked before this page is appended. With total 40 and pageSize 20, pages 1
                     // and 2 fill allItems to 40, so the page-3 response ends load-more here. On
-                    // page 1 with total 0, the cleared list already matches.
+                    // page 1 with total 0, the adapter is emptied to the cleared list.
                     if(allItems.size() == totalNum) {
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;

@@ -54,10 +54,9 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
     private String maxPrice = "";
     private String tradeAddress = "";
     /**
-     * Starts empty and setDate leaves it unchanged, so requests send an empty status where the
-     * supply list sends "0".
+     * Published entries only ("0"), as the supply list sends; setDate leaves it unchanged.
      */
-    private String status = "";
+    private String status = "0";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -181,6 +180,9 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
                     // Checked before appending. With total 40 and pageSize 20, the response after
                     // page 2 finds 40 rows and ends load-more.
                     if(allItems.size() == totalNum) {
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;

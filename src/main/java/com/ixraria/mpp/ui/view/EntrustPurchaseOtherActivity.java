@@ -10,7 +10,7 @@ import com.ixraria.mpp.base.BaseActivity;
 /**
  * 合同、交易流程、交易保障、交易规则的说明图片页
  * <p>
- * 传入：title 标题，img 图片名（jcht 集采合同、jylc 交易流程、jybz 交易保障、jygz 交易规则）
+ * 传入：title 标题，img 图片名（mipmap中的图片：jcht 集采合同、dxht 代销合同、jylc 交易流程、jybz 交易保障、jygz 交易规则）
  */
 public class EntrustPurchaseOtherActivity extends BaseActivity {
 
@@ -23,14 +23,9 @@ public class EntrustPurchaseOtherActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             setCenterTitle(getIntent().getExtras().getString("title"));
             String img = getIntent().getExtras().getString("img");
-            if ("jcht".equals(img)) {
-                mImage.setImageResource(R.mipmap.jcht);
-            } else if ("jylc".equals(img)) {
-                mImage.setImageResource(R.mipmap.jylc);
-            } else if ("jybz".equals(img)) {
-                mImage.setImageResource(R.mipmap.jybz);
-            } else if ("jygz".equals(img)) {
-                mImage.setImageResource(R.mipmap.jygz);
+            int picture = getResources().getIdentifier(img, "mipmap", getPackageName());
+            if (picture != 0) {
+                mImage.setImageResource(picture);
             }
         }
     }
