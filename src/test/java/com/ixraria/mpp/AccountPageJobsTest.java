@@ -186,6 +186,10 @@ public class AccountPageJobsTest extends AppTest {
         waitUntil("refusal", () -> "登录失效或未登录，请先登录！".equals(lastToast()));
         assertNull(((ListView) list.findViewById(R.id.system_message_listview)).getAdapter());
         settle(); // every refused request of the screen has been answered before the user logs in
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // the login screen that each refused request opened
+        }
 
         MainActivity main = loggedIn(PHONE, "secret1");
         completeCompany(settings(main), "晋源煤业有限公司");

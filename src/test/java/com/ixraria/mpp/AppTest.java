@@ -102,8 +102,16 @@ public abstract class AppTest {
 
     /** The screen that the given one started last, opened as the system would open it. */
     protected <T extends Activity> T next(Activity from, Class<T> expected) {
-        // many screens start the next one on the stand-in's answer
-        waitUntil(expected.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        // many screens start the next one on the stand-in's answer; what the system handles (a permission request, a
+        // call) is not one of the app's screens and is passed over
+        waitUntil(expected.getSimpleName() + " to be started", () -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         if (!from.isFinishing() && controllers.containsKey(from)) {
