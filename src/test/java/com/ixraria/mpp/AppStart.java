@@ -15,6 +15,7 @@ import com.ixraria.mpp.ui.fragment.PurchaseFragment;
 import com.ixraria.mpp.ui.fragment.ServiceFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.io.IOException;
  * Not part of the test suite: run it with  mvn -B test -Dtest=AppStart
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class AppStart extends AppTest {
 
     @Test
@@ -63,6 +65,11 @@ public class AppStart extends AppTest {
     }
 
     private void show(Activity activity, String name, View tab) throws IOException {
+        // frames are drawn as the clock runs on: images that Glide loads from the stand-in need them
+        for (int i = 0; i < 30; i++) {
+            idleFor(50);
+            settleBriefly();
+        }
         System.out.println("== " + name + ": " + texts(tab));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -71,6 +78,14 @@ public class AppStart extends AppTest {
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void settleBriefly() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
