@@ -391,10 +391,11 @@ public class SupplyDemand {
     private static boolean matches(Post p, PlatformServer.Call c) {
         String coalType = c.param("coalType");
         String place = c.param("tradeAddress");
-        String status = c.param("status");
+        // the public lists show published posts unless a state is asked for
+        String status = c.param("status", String.valueOf(PUBLISHED));
         // the screens name a coal type by its place in their list, 1 to 7, which is F45001 to F45007
         return ofType(p, c)
-                && (status.isEmpty() || String.valueOf(p.status).equals(status))
+                && String.valueOf(p.status).equals(status)
                 && (coalType.isEmpty() || coalType.equals(p.coalType) || p.coalType.equals(String.format("F45%03d", intOf(coalType))))
                 && (c.param("minPrice").isEmpty() || p.coalUnitPrice >= c.doubleParam("minPrice", 0))
                 && (c.param("maxPrice").isEmpty() || p.coalUnitPrice < c.doubleParam("maxPrice", Double.MAX_VALUE))

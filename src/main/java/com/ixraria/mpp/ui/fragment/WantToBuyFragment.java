@@ -54,9 +54,10 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
     private String maxPrice = "";
     private String tradeAddress = "";
     /**
-     * Published entries only ("0"), as the supply list sends; setDate leaves it unchanged.
+     * Starts empty and setDate leaves it unchanged, so requests send an empty status where the
+     * supply list sends "0".
      */
-    private String status = "0";
+    private String status = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
