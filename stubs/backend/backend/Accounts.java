@@ -207,6 +207,11 @@ public class Accounts {
         return byPhone.get(phone);
     }
 
+    /** The account with that id (the "uid" that registering answers), or null. */
+    public Account byUid(int uid) {
+        return byPhone.values().stream().filter(a -> a.uid == uid).findFirst().orElse(null);
+    }
+
     /** The SMS code last sent to this phone (what its owner reads on the phone). */
     public String sentCode(String phone) {
         return smsCodes.get(phone);

@@ -93,8 +93,9 @@ public class Company {
             o.add("data", company == null ? JsonNull.INSTANCE : company.deepCopy());
             return o;
         });
-        server.route("/api/company/saveJson", this::save);
-        server.route("/api/company/updateCompany", this::save);
+        // 完善信息 right after registering comes before any login: it names the new account by its id
+        server.route("/api/company/saveJson", c -> save(c, c.user() == null ? registered(c) : c.user()));
+        server.route("/api/company/updateCompany", c -> save(c, c.requireUser()));
         server.route("/api/company/uploadEnclosure", c -> {
             Accounts.Account a = c.requireUser();
             String type = c.param("businessType");
@@ -309,9 +310,14 @@ public class Company {
         return m;
     }
 
-    /** saveJson (first time) and updateCompany: the company information of the logged-in account. */
-    private JsonObject save(PlatformServer.Call c) {
-        Accounts.Account a = c.requireUser();
+    /** The account that the call's id names; without one, the call is refused as one that needs a login. */
+    private Accounts.Account registered(PlatformServer.Call c) {
+        Accounts.Account a = server.accounts.byUid(c.intParam("id", -1));
+        return a == null ? c.requireUser() : a;
+    }
+
+    /** saveJson (first time) and updateCompany: the company information of the given account. */
+    private JsonObject save(PlatformServer.Call c, Accounts.Account a) {
         for (String[] r : REQUIRED) {
             c.required(r[0], r[1]);
         }

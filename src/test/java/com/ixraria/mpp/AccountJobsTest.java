@@ -1,9 +1,11 @@
 package com.ixraria.mpp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import com.ixraria.mpp.ui.activity.ModifyPwdActivity;
 import com.ixraria.mpp.ui.activity.OpenTradeAccountActivity;
 import com.ixraria.mpp.ui.activity.RegisterActivity;
 import com.ixraria.mpp.ui.activity.SettingActivity;
+import com.ixraria.mpp.ui.activity.UploadOptionsActivity;
 import com.ixraria.mpp.ui.activity.UserInfoActivity;
 import com.ixraria.mpp.ui.fragment.MyfragmentNew;
 import com.ixraria.mpp.utils.PreferenceUtil;
@@ -59,28 +62,34 @@ public class AccountJobsTest extends AppTest {
 
         fillRegistration(register, "13800000011", "abc111");
         click(register, R.id.activity_register_btn_button);
-        waitUntil("register complete dialog", () -> dialogWith(R.id.dialog_register_login) != null);
+        waitUntil("register complete dialog", () -> dialogWith(R.id.dialog_register_userinfo) != null);
         assertEquals("abc111", backend.accounts.byPhone("13800000011").password);
 
-        click(dialogWith(R.id.dialog_register_login)); // 进入软件: logs in with the new account
-        waitUntil("automatic login", register::isFinishing);
-        assertNotNull(backend.accounts.byToken(PreferenceUtil.getString("token", "")));
-        MainActivity main = next(register, MainActivity.class);
+        click(dialogWith(R.id.dialog_register_userinfo)); // 完善信息: the company information, before any login
+        assertTrue(register.isFinishing());
+        assertEquals(String.valueOf(backend.accounts.byPhone("13800000011").uid), PreferenceUtil.getString("memberId", ""));
+        UploadOptionsActivity upload = completeCompany(next(register, UserInfoActivity.class), "晋源煤业有限公司");
+        click(upload, R.id.activity_upload_options_ll_submit); // logs in with the new account
+        waitUntil("login", upload::isFinishing);
+        MainActivity main = next(upload, MainActivity.class);
         click(main, R.id.fourth_layout);
         idleFor(1600);
-        waitUntil("my tab", () -> "13800000011".equals(text(myTab(main), R.id.toolbar_img_title)));
+        waitUntil("company on the my tab", () -> "晋源煤业有限公司".equals(text(myTab(main), R.id.toolbar_img_title)));
 
-        // a second account, which goes on to complete its company information instead
+        // a second account, which enters the app at once
         PreferenceUtil.put("memberId", "");
         RegisterActivity second = open(RegisterActivity.class, null);
         fillRegistration(second, "13800000012", "abc222");
         click(second, R.id.activity_register_btn_button);
-        waitUntil("register complete dialog", () -> dialogWith(R.id.dialog_register_userinfo) != null);
-        click(dialogWith(R.id.dialog_register_userinfo)); // 完善信息
-        assertTrue(second.isFinishing());
-        assertEquals(UserInfoActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        waitUntil("register complete dialog", () -> dialogWith(R.id.dialog_register_login) != null);
         assertEquals("abc222", backend.accounts.byPhone("13800000012").password);
-        assertEquals(String.valueOf(backend.accounts.byPhone("13800000012").uid), PreferenceUtil.getString("memberId", ""));
+        click(dialogWith(R.id.dialog_register_login)); // 进入软件: logs in with the new account
+        waitUntil("automatic login", second::isFinishing);
+        assertEquals(backend.accounts.byPhone("13800000012"), backend.accounts.byToken(PreferenceUtil.getString("token", "")));
+        MainActivity later = next(second, MainActivity.class);
+        click(later, R.id.fourth_layout);
+        idleFor(1600);
+        waitUntil("my tab", () -> "13800000012".equals(text(myTab(later), R.id.toolbar_img_title)));
     }
 
     @Test
@@ -292,6 +301,13 @@ public class AccountJobsTest extends AppTest {
         assertEquals("李娜", kept.get(1).name);
         assertEquals("13900000042", kept.get(1).phone);
         returnTo(settings);
+
+        // 联系客服 once the call permission was refused: this app's page of the system settings, to grant it there
+        shadowOf(settings.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        click(settings, R.id.activity_setting_rl_customer_service_layout);
+        Intent details = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.ixraria.mpp", details.getDataString());
 
         click(settings, R.id.activity_setting_rl_about_layout);
         AboutActivity about = next(settings, AboutActivity.class);

@@ -11,13 +11,17 @@ import android.widget.TextView;
 
 import com.ixraria.mpp.ui.activity.LauncherActivity;
 import com.ixraria.mpp.ui.activity.MainActivity;
+import com.ixraria.mpp.ui.activity.UploadOptionsActivity;
+import com.ixraria.mpp.ui.activity.UserInfoActivity;
 import com.ixraria.mpp.utils.PreferenceUtil;
+import com.vondear.rxtools.view.dialog.RxDialogWheelYearMonthDay;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,5 +238,36 @@ public abstract class AppTest {
         LauncherActivity launcher = open(LauncherActivity.class, null);
         idleFor(3000);
         return next(launcher, MainActivity.class);
+    }
+
+    /**
+     * UserInfoActivity's form for a company: refused empty, then filled (industry 电力) and saved; the attachments
+     * screen comes next.
+     */
+    protected UploadOptionsActivity completeCompany(UserInfoActivity form, String name) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the enterprise types and industries", () -> !loading.isShowing());
+        click(form, R.id.userinfo_tv_submit);
+        assertEquals("请输入企业名称", lastToast());
+        type(form, R.id.activity_userinfo_tv_company_name, name);
+        type(form, R.id.activity_userinfo_tv_registered_address, "太原市迎泽区迎泽大街1号");
+        type(form, R.id.activity_userinfo_tv_registered_capital, "5000");
+        type(form, R.id.activity_updata_userinfo_et_business_license_number, "91140100MA0K000001");
+        type(form, R.id.activity_userinfo_tv_capital_collection, "3000");
+        click(form, R.id.activity_userinfo_tv_set_up);
+        click(((RxDialogWheelYearMonthDay) ShadowDialog.getLatestDialog()).getSureView()); // today, as offered
+        type(form, R.id.activity_userinfo_tv_legal_person, "王建国");
+        type(form, R.id.activity_userinfo_tv_legal_person_idcode, "140105198001010011");
+        type(form, R.id.activity_userinfo_tv_company_linkman, "李明");
+        type(form, R.id.activity_userinfo_tv_company_linkman_idcode, "140105198502020022");
+        type(form, R.id.activity_userinfo_tv_phone, "13900000099");
+        type(form, R.id.activity_userinfo_tv_fax_number, "0351-1234567");
+        type(form, R.id.activity_userinfo_tv_mail, "jinyuan@example.com");
+        click(form, R.id.activity_userinfo_tv_industry);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(2);
+        click(form, R.id.userinfo_tv_submit);
+        waitUntil("saved", form::isFinishing);
+        assertEquals("完善信息成功", lastToast());
+        return next(form, UploadOptionsActivity.class);
     }
 }

@@ -177,6 +177,7 @@ public class FinanceJobsTest extends AppTest {
         View shown = next(manage, SettlementManageDetialActivity.class).getWindow().getDecorView();
         waitUntil("refused detail", () -> "拒绝退款".equals(text(shown, R.id.activity_settlement_manage_detail_tv_status)));
         assertEquals("退款金额：10000.0元", text(shown, R.id.activity_settlement_manage_detail_tv_refund_amount));
+        assertEquals("余款已抵扣物流费", text(shown, R.id.activity_settlement_manage_detail_tv_remakes)); // 审核备注
 
         // a refused refund may be asked again; the refunded order is no more to be asked for
         JsonObject plansLeft = call("/api/back/refundableCpList", "page", 1, "pageSize", 10);

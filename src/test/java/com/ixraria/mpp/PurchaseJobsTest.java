@@ -209,6 +209,10 @@ public class PurchaseJobsTest extends AppTest {
         click(reasons.findViewById(R.id.dialog_cancel_order_confirm));
         waitUntil("cancelled", () -> "取消订单成功".equals(lastToast()) && earnest.getAdapter().getCount() == 1);
         assertEquals("集结号·山西主焦煤", order(earnest, 0).getPlanName());
+        // the next dialog starts with no reason picked, not the one picked before
+        click(earnest.getChildAt(0).findViewById(R.id.fragment_purchase_management_listview_item_tv_button_cancel_tobuy));
+        click(dialogWith(R.id.dialog_cancel_order_confirm).findViewById(R.id.dialog_cancel_order_confirm));
+        waitUntil("no reason again", () -> "请选择取消订单的原因".equals(lastToast()));
 
         tab(manage, 7);
         ListView cancelled = list(manage, PurchaseManageSevenFragment.class);

@@ -596,8 +596,8 @@ public final class DialogUtil {
     }
 
     /**
-     * This is shared by all cancelOrder dialogs and starts as null. Confirming without picking a
-     * reason passes null, or the reason left from an earlier dialog.
+     * This is shared by all cancelOrder dialogs; each dialog starts it as null, so confirming
+     * without picking a reason passes null.
      */
     private static String cancelType;
 
@@ -605,6 +605,7 @@ public final class DialogUtil {
      * 取消订单
      */
     public static void cancelOrder(Context context, CancelOrderListener cancelOrderListener) {
+        cancelType = null;
         final AlertDialog mAlertDialog = new AlertDialog.Builder(context).create();
         mAlertDialog.show();
         Window window = mAlertDialog.getWindow();

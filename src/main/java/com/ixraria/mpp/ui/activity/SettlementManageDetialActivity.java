@@ -160,6 +160,7 @@ public class SettlementManageDetialActivity extends BaseActivity {
                         mTvUserName.setText(mCompany.getName());
                         mTvLinkman.setText(mCompany.getContacts());
                         mTvPhone.setText(mCompany.getPhoneNumber());
+                        mTvRemakes.setText(mApply.getApplyApproveDesc() == null ? "" : mApply.getApplyApproveDesc().toString());
                     }
                 }
 
