@@ -383,6 +383,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * @param sign   加密后的签名
      */
     private void doGetRequest(final String url, RequestParams params, String sign) {
+        isConnect = NewworkUtils.isNetConnect(MyApplication.getContext());
         if (!isConnect) {
             ToastUtil.makeText("没有网络连接，请连接！");
             noNetwork();
@@ -398,10 +399,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         mAyncHttpClient.addHeader("appversion", AppUtils.getVerName(this));          //客户端版本
         mAyncHttpClient.addHeader("qtime", DateUtil.getTimeString());                //请求时间
         mAyncHttpClient.addHeader("sig", sign);
+        mAyncHttpClient.removeHeader("token");
         if (PreferenceUtil.getString("token", "") != null && !TextUtils.isEmpty(PreferenceUtil.getString("token", "")))
             if (PreferenceUtil.getString("token", "").length() > 0) {
                 mAyncHttpClient.addHeader("token", PreferenceUtil.getString("token", ""));          //token
             }
+        mAyncHttpClient.removeHeader("uid");
         if (PreferenceUtil.getString("memberId", "") != null && !TextUtils.isEmpty(PreferenceUtil.getString("memberId", "")))
             if (PreferenceUtil.getString("memberId", "").length() > 0) {
                 mAyncHttpClient.addHeader("uid", PreferenceUtil.getString("memberId", ""));          //uid
@@ -410,6 +413,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             @Override
             public void onStart() {
                 super.onStart();
+                initDataOnStart(url);
             }
 
             @Override
@@ -439,6 +443,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initDataOnFailure(url, statusCode, e.getMessage());
                 }
             }
 
@@ -466,6 +471,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     public void doPostRequest(final String url, RequestParams params, String sign) {
 
+        isConnect = NewworkUtils.isNetConnect(MyApplication.getContext());
         if (!isConnect) {
             ToastUtil.makeText("没有网络连接，请连接！");
             noNetwork();
@@ -481,10 +487,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         mAyncHttpClient.addHeader("appversion", AppUtils.getVerName(this));          //客户端版本
         mAyncHttpClient.addHeader("qtime", DateUtil.getTimeString());                //请求时间
         mAyncHttpClient.addHeader("sig", sign);
+        mAyncHttpClient.removeHeader("token");
         if (PreferenceUtil.getString("token", "") != null && !TextUtils.isEmpty(PreferenceUtil.getString("token", "")))
             if (PreferenceUtil.getString("token", "").length() > 0) {
                 mAyncHttpClient.addHeader("token", PreferenceUtil.getString("token", ""));          //token
             }
+        mAyncHttpClient.removeHeader("uid");
         if (PreferenceUtil.getString("memberId", "") != null && !TextUtils.isEmpty(PreferenceUtil.getString("memberId", "")))
             if (PreferenceUtil.getString("memberId", "").length() > 0) {
                 mAyncHttpClient.addHeader("uid", PreferenceUtil.getString("memberId", ""));          //uid
@@ -523,6 +531,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initDataOnFailure(url, statusCode, e.getMessage());
                 }
             }
 
@@ -648,7 +657,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         Intent reLogin = new Intent();
         reLogin.setClass(this, MainActivity.class);
         reLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        reLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        reLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(reLogin);
         finish();
     }
@@ -680,6 +689,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     protected void onResume() {
         super.onResume();
         StatService.onPageStart(this, this.TAG);
+        context = this;
         if (Build.VERSION.SDK_INT > 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -694,6 +704,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
 
     public void onBackButton() {
@@ -712,12 +725,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
-            } else {
-                mListener.granted();
             }
         }
         if (!permissionList.isEmpty()) {//申请的权限列表不为空，申请未授权的权限
             ActivityCompat.requestPermissions(context, permissionList.toArray(new String[permissionList.size()]), 1);
+        } else if (permissions.length > 0) {
+            mListener.granted();
         }
     }
 
@@ -746,6 +759,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * 显示加载圈
      */
     public void showProgressDialog() {
+        hideProgressDialog();
         dialog = new ZLoadingDialog(this);
         dialog.setLoadingBuilder(Z_TYPE.ROTATE_CIRCLE)
                 .setLoadingColor(Color.GRAY)
