@@ -322,10 +322,12 @@ public abstract class BaseFragment extends Fragment {
         mAyncHttpClient.addHeader("appversion", AppUtils.getVerName(MyApplication.getContext()));          //客户端版本
         mAyncHttpClient.addHeader("qtime", DateUtil.getTimeString());                //请求时间
         mAyncHttpClient.addHeader("sig", sign);
+        mAyncHttpClient.removeHeader("token");
         if (PreferenceUtil.getString("token", "") != null && !TextUtils.isEmpty(PreferenceUtil.getString("token", "")))
             if (PreferenceUtil.getString("token", "").length() > 0) {
                 mAyncHttpClient.addHeader("token", PreferenceUtil.getString("token", ""));          //token
             }
+        mAyncHttpClient.removeHeader("uid");
         if (PreferenceUtil.getString("memberId", "") != null && !TextUtils.isEmpty(PreferenceUtil.getString("memberId", "")))
             if (PreferenceUtil.getString("memberId", "").length() > 0) {
                 mAyncHttpClient.addHeader("uid", PreferenceUtil.getString("memberId", ""));          //uid
@@ -340,6 +342,7 @@ public abstract class BaseFragment extends Fragment {
      * @param sign   加密后的签名
      */
     private void doGetRequest(final String url, RequestParams params, String sign) {
+        isConnect = NewworkUtils.isNetConnect(MyApplication.getContext());
         if (!isConnect) {
             ToastUtil.makeText("没有网络连接，请连接！");
             noNetwork();
@@ -351,6 +354,7 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void onStart() {
                 super.onStart();
+                initDataOnStart(url);
             }
 
             @Override
@@ -380,6 +384,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initDataOnFailure(url, statusCode, e.getMessage());
                 }
             }
 
@@ -405,6 +410,7 @@ public abstract class BaseFragment extends Fragment {
      * @param sign   加密后的签名
      */
     public void doPostRequest(final String url, RequestParams params, String sign) {
+        isConnect = NewworkUtils.isNetConnect(MyApplication.getContext());
         if (!isConnect) {
             ToastUtil.makeText("没有网络连接，请连接！");
             noNetwork();
@@ -446,6 +452,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initDataOnFailure(url, statusCode, e.getMessage());
                 }
             }
 
