@@ -379,7 +379,7 @@ public class AgentSaleBean implements Serializable {
      * different type from AgentSaleDetailBean.AgentSalesBean.CoalListBean even though the fields
      * match, so moving values between them means copying field by field.
      */
-    public static class CoalListBean {
+    public static class CoalListBean implements Serializable {
 
         private int id;
         private int pid;
