@@ -53,7 +53,7 @@ public class AgentSaleDetailBean implements Serializable {
      * surplusWeight. Copying from an AgentSaleBean therefore needs a cast for each Object field
      * and a null check for each Double, since unboxing null throws NullPointerException.
      */
-    public static class AgentSalesBean {
+    public static class AgentSalesBean implements Serializable {
 
         private Object asoId;
         private int chargePerson;
@@ -406,7 +406,7 @@ public class AgentSaleDetailBean implements Serializable {
          * A separate type from AgentSaleBean.CoalListBean despite identical fields. An instance of
          * one cannot be assigned to a variable of the other.
          */
-        public static class CoalListBean {
+        public static class CoalListBean implements Serializable {
 
             private int id;
             private int pid;
