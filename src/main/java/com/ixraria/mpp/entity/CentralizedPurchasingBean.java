@@ -490,7 +490,7 @@ public class CentralizedPurchasingBean implements Serializable {
      * no reference to one. With no constructor declared, it has the implicit no-argument
      * constructor.
      */
-    public static class CoalListBean {
+    public static class CoalListBean implements Serializable {
 
         /**
          * id and pid are int and read 0 until set. Nothing here checks that pid matches an id of
