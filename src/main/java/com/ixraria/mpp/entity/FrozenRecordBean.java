@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class FrozenRecordBean implements Serializable{
 
-	private static final Long serialVersionUID = -3894481300995844424L;
+	private static final long serialVersionUID = -3894481300995844424L;
 	private Long endTime;
 	/**
 	 * Accessor names follow the field spelling, so renaming either one changes the bean property
