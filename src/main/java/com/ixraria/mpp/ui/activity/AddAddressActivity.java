@@ -191,7 +191,7 @@ public class AddAddressActivity extends BaseActivity {
         try {
             JSONObject json = new JSONObject(response);
             String code = json.getString("code");
-            String message = json.getString("message");
+            String message = json.optString("message");
             if (code.equals("200")) {
                 if (url.equals("http://203.0.113.10/api/address/addAddress")) {
                     ToastUtil.makeText("添加成功");
@@ -205,6 +205,9 @@ public class AddAddressActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (url.equals("http://203.0.113.10/api/address/addAddress")) {
+                ToastUtil.makeText("添加失败");
+            }
         }
 
     }
