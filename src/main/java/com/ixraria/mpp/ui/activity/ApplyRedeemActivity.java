@@ -110,7 +110,7 @@ public class ApplyRedeemActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable charSequence) {
-                if (!"".equals(charSequence.toString())){
+                if (!"".equals(charSequence.toString()) && mOrderBean != null){
                     String s = mTvGoodsWeight.getText().toString().trim();
                     //最终单价取整数部分后乘以提货数量
                     BigDecimal bigDecimal = new BigDecimal( mOrderBean.getFinalPrice().intValue());
@@ -207,7 +207,7 @@ public class ApplyRedeemActivity extends BaseActivity {
             }
 
         }catch (Exception e){
-
+            ToastUtil.makeText(url.equals("http://203.0.113.10/api/goods/entrygoods") ? "获取数据失败" : "提交失败");
         }
     }
 
@@ -222,6 +222,10 @@ public class ApplyRedeemActivity extends BaseActivity {
     }
 
     public void showRedeemRecord(){
+        if (takeGoodsInfo == null) {
+            ToastUtil.makeText("暂无数据");
+            return;
+        }
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
