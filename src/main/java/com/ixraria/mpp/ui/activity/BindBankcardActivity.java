@@ -134,7 +134,7 @@ public class BindBankcardActivity extends BaseActivity {
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
-
+            ToastUtil.makeText("数据解析失败");
         }
     }
 
