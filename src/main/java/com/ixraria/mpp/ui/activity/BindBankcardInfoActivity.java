@@ -73,6 +73,8 @@ public class BindBankcardInfoActivity extends BaseActivity {
                     finish();
                 }
 
+            } else if (url.equals("http://203.0.113.10/api/bank/unBindCard")) {
+                ToastUtil.makeText(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
