@@ -2,6 +2,7 @@ package com.ixraria.mpp.ui.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -148,7 +149,8 @@ public class CancelDetailActivity extends BaseActivity {
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
-
+            Log.e("CancelDetailActivity", "initDataOnSucess", e);
+            ToastUtil.makeText("获取数据失败");
         }
 
     }
