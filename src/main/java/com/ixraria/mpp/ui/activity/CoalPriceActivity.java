@@ -98,6 +98,7 @@ public class CoalPriceActivity extends BaseActivity {
             JSONObject jobj = new JSONObject(result);
             String code = jobj.getString("code");
             String message = jobj.getString("msg");
+            progress.showContent();
             if (code.equals("200")) {
                 progress.showContent();
                 mTabs.setVisibility(View.VISIBLE);
@@ -121,6 +122,8 @@ public class CoalPriceActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progress.showContent();
+            ToastUtil.makeText("获取数据失败");
         }
     }
 
@@ -131,6 +134,7 @@ public class CoalPriceActivity extends BaseActivity {
             finish();
         }
         if (url.equals("http://203.0.113.10/api/coalPrice/getPriceOriginList")) {
+            progress.showContent();
             ToastUtil.makeText("获取数据失败");
         }
     }
