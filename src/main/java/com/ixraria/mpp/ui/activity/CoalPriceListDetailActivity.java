@@ -150,6 +150,16 @@ public class CoalPriceListDetailActivity extends BaseActivity {
         progress.showLoading();
     }
 
+    private void showRetry() {
+        this.mChartView.setVisibility(View.GONE);
+        progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getApi();
+            }
+        });
+    }
+
     @Override
     protected void initDataOnSucess(String url, String responseBody, Header[] headers) {
         super.initDataOnSucess(url, responseBody, headers);
@@ -177,19 +187,23 @@ public class CoalPriceListDetailActivity extends BaseActivity {
                     // at least as many entries as dateList.
                     JSONArray dateListJsonArray = result.getJSONObject("data").getJSONArray("dateList");
                     JSONArray dataListJsonArray = result.getJSONObject("data").getJSONArray("dataList");
+                    xValue.clear();
+                    yValue.clear();
+                    value.clear();
+                    allItems.clear();
 
                         // 只取前 5 条，倒序加入
                         for (int i = dateListJsonArray.length() - 1; i >= 0; i--) {
                             if(i >= 5 || i<0)
                                 continue;
-                            Log.i("====",dateListJsonArray.get(i).toString()+"===="+dataListJsonArray.get(i).toString()+"====="+dataListJsonArray.get(i).toString().substring(0,dataListJsonArray.get(i).toString().indexOf(".")));
+                            Log.i("====",dateListJsonArray.get(i).toString()+"===="+dataListJsonArray.get(i).toString()+"====="+intPart(dataListJsonArray.get(i).toString()));
                             // The axis label is the date after its first '-'. A year-month-day
                             // string therefore loses its year.
                             xValue.add(dateListJsonArray.get(i).toString().substring(dateListJsonArray.get(i).toString().indexOf("-")+1,dateListJsonArray.get(i).toString().length()));
                             // Only the integer part before the first '.' is plotted, so "652.50"
-                            // becomes 652. A value with no '.' makes substring throw, which the
-                            // catch below handles. Equal labels overwrite each other in the map.
-                            value.put(dateListJsonArray.get(i).toString().substring(dateListJsonArray.get(i).toString().indexOf("-")+1,dateListJsonArray.get(i).toString().length()), Integer.parseInt(dataListJsonArray.get(i).toString().substring(0,dataListJsonArray.get(i).toString().indexOf("."))));
+                            // becomes 652. A value with no '.' is used whole.
+                            // Equal labels overwrite each other in the map.
+                            value.put(dateListJsonArray.get(i).toString().substring(dateListJsonArray.get(i).toString().indexOf("-")+1,dateListJsonArray.get(i).toString().length()), Integer.parseInt(intPart(dataListJsonArray.get(i).toString())));
 
                             CoalPriceInfoBean coalPriceInfoBean = new CoalPriceInfoBean();
                             coalPriceInfoBean.setPartitionTime(dateListJsonArray.get(i).toString());
@@ -202,13 +216,12 @@ public class CoalPriceListDetailActivity extends BaseActivity {
                         yValue.add(i*200);
                     }
                     this.mChartView.setValue(value, xValue, yValue);
-                    if(allItems.size() < 0){
+                    if(allItems.size() == 0){
                         mCoalPriceLayout.setVisibility(View.GONE);
                     }else {
-                        // An existing adapter receives the whole allItems list through addAll.
+                        // An existing adapter already holds allItems and is only notified.
                         // Otherwise a new adapter is built over allItems.
                         if (coalPriceInfoAdapter != null && allItems.size() > 0) {
-                            coalPriceInfoAdapter.addAll(allItems);
                             coalPriceInfoAdapter.notifyDataSetChanged();
                         } else {
                             coalPriceInfoAdapter = new CoalPriceInfoAdapter(this, R.layout.fragment_coalprice_info_item, allItems);
@@ -220,11 +233,14 @@ public class CoalPriceListDetailActivity extends BaseActivity {
                 ToastUtil.makeText(msg);
             }else if (code.equals("410")){
                 ToastUtil.makeText(msg);
+                showRetry();
             } else if(code.equals("408")){
                 ToastUtil.makeText(msg);
+                showRetry();
                 readyGo(UserInfoActivity.class);
             }else {
                 ToastUtil.makeText(msg);
+                showRetry();
             }
         }
         catch (Exception ex)
@@ -257,6 +273,11 @@ public class CoalPriceListDetailActivity extends BaseActivity {
         {
             ToastUtil.makeText("获取数据失败");
         }
+    }
+
+    private static String intPart(String s) {
+        int dot = s.indexOf(".");
+        return dot < 0 ? s : s.substring(0, dot);
     }
 
     @Override
