@@ -146,6 +146,7 @@ public class CompleteOrderDetailNewActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.makeText("数据加载失败");
         }
     }
 
@@ -174,6 +175,10 @@ public class CompleteOrderDetailNewActivity extends BaseActivity {
         @SuppressLint("MissingPermission")
         @Override
         public void onClick(View v) {
+            if (vPhone == null || vPhone.trim().isEmpty()) {
+                ToastUtil.makeText("暂无电话号码");
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_CALL);
             Uri data = Uri.parse("tel:" + vPhone);
             intent.setData(data);
