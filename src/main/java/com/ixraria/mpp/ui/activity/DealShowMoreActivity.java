@@ -43,6 +43,7 @@ public class DealShowMoreActivity extends BaseActivity {
     private List<PurchaseOrderListBean> allItems = new ArrayList<>();
     private ProgressActivity progress;
     private String cpId;
+    private int loadedPage;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,9 +89,8 @@ public class DealShowMoreActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Requests the page after the last one requested, because currentPage is
-                        // updated before each request is sent.
-                        getApiDefault(currentPage + 1);
+                        // Requests the page after the last one that loaded successfully.
+                        getApiDefault(loadedPage + 1);
                     }
                 }, 1000);
             }
@@ -149,6 +149,7 @@ public class DealShowMoreActivity extends BaseActivity {
                     if (currentPage == 1) {
                         allItems.clear();
                     }
+                    loadedPage = currentPage;
                     // Nothing is appended once every item is held. For example, with 25 items and
                     // 10 per page, a fourth request finds 25 already loaded and stops load-more.
                     if (allItems.size() == total) {
@@ -173,6 +174,7 @@ public class DealShowMoreActivity extends BaseActivity {
                     }
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(msg);
             } else if (code.equals("-3")) {
                 // Code "-3" shows a retry view that restarts from page 1.
@@ -183,6 +185,7 @@ public class DealShowMoreActivity extends BaseActivity {
                     }
                 });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(msg);
             }
         } catch (Exception e) {
