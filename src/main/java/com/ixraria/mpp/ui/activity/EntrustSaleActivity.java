@@ -203,7 +203,7 @@ public class EntrustSaleActivity extends BaseActivity {
         try {
             JSONObject object = new JSONObject(s);
             String code = object.getString("code");
-            String message = object.getString("message");
+            String message = object.optString("message");
             if (code.equals("200")) {
                 if (requestAddressUrl.equals("http://203.0.113.10/api/sale/save")) {
                     StatService.onEvent(this, "entrustsaleactivity", "委托代销");
@@ -220,6 +220,9 @@ public class EntrustSaleActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestAddressUrl.equals("http://203.0.113.10/api/sale/save")) {
+                ToastUtil.makeText("订单已提交失败");
+            }
         }
     }
 
