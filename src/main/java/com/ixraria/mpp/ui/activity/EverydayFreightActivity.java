@@ -276,6 +276,7 @@ public class EverydayFreightActivity extends BaseActivity {
                 ToastUtil.makeText(msg);
             }
         } catch (Exception e) {
+            ToastUtil.makeText("数据加载失败，请重试");
         }
     }
 
