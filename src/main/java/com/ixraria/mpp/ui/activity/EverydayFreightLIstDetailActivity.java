@@ -140,6 +140,21 @@ public class EverydayFreightLIstDetailActivity extends BaseActivity {
         progress.showLoading();
     }
 
+    private String integerPart(String price) {
+        int dot = price.indexOf(".");
+        return dot < 0 ? price : price.substring(0, dot);
+    }
+
+    private void showRetry() {
+        mChartView.setVisibility(View.GONE);
+        progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getApiDiagram();
+            }
+        });
+    }
+
     @Override
     protected void initDataOnSucess(String requestCode, String response, Header[] headers) {
         super.initDataOnSucess(requestCode, response, headers);
@@ -168,6 +183,10 @@ public class EverydayFreightLIstDetailActivity extends BaseActivity {
                         progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
                         return;
                     }
+                    xValue.clear();
+                    yValue.clear();
+                    value.clear();
+                    allItems.clear();
                     JSONArray dateItem = object.getJSONObject("data").getJSONArray("dateItem"); //价格图表
                     JSONArray priceItem = object.getJSONObject("data").getJSONArray("priceItem"); //价格图表
                     // Walks from the last index down but keeps only indices 0 to 4. With 8
@@ -175,15 +194,14 @@ public class EverydayFreightLIstDetailActivity extends BaseActivity {
                     // in reverse order.
                     for (int i = dateItem.length() - 1; i >= 0; i--) {
                         if (i < 5 && i >= 0) {
-                            Log.i("====", dateItem.get(i).toString() + "====" + priceItem.get(i).toString() + "=====" + priceItem.get(i).toString().substring(0, priceItem.get(i).toString().indexOf(".")));
+                            Log.i("====", dateItem.get(i).toString() + "====" + priceItem.get(i).toString() + "=====" + integerPart(priceItem.get(i).toString()));
                             // The label drops everything up to and including the first '-', e.g.
                             // "YYYY-MM-DD" becomes "MM-DD". Labels that repeat overwrite each
                             // other in value.
                             xValue.add(dateItem.get(i).toString().substring(dateItem.get(i).toString().indexOf("-") + 1, dateItem.get(i).toString().length()));
-                            // The price is cut at its first '.', e.g. "356.80" becomes 356. Each
-                            // price string needs a '.'; one without it throws and the error view
-                            // is shown.
-                            value.put(dateItem.get(i).toString().substring(dateItem.get(i).toString().indexOf("-") + 1, dateItem.get(i).toString().length()), Integer.parseInt(priceItem.get(i).toString().substring(0, priceItem.get(i).toString().indexOf("."))));
+                            // The price is cut at its first '.', e.g. "356.80" becomes 356. A
+                            // price string without a '.' is used whole.
+                            value.put(dateItem.get(i).toString().substring(dateItem.get(i).toString().indexOf("-") + 1, dateItem.get(i).toString().length()), Integer.parseInt(integerPart(priceItem.get(i).toString())));
                             CoalPriceInfoBean coalPriceInfoBean = new CoalPriceInfoBean();
                             coalPriceInfoBean.setPartitionTime(dateItem.get(i).toString());
                             coalPriceInfoBean.setPartitionPrice(priceItem.get(i).toString());
@@ -196,11 +214,10 @@ public class EverydayFreightLIstDetailActivity extends BaseActivity {
                         yValue.add(i * 20);
                     }
                     mChartView.setValue(value, xValue, yValue);
-                    if (allItems.size() < 0) {
+                    if (allItems.size() == 0) {
                         mEverydayPriceLayout.setVisibility(View.GONE);
                     } else {
                         if (coalPriceInfoAdapter != null && allItems.size() > 0) {
-                            coalPriceInfoAdapter.addAll(allItems);
                             coalPriceInfoAdapter.notifyDataSetChanged();
                         } else {
                             coalPriceInfoAdapter = new CoalPriceInfoAdapter(EverydayFreightLIstDetailActivity.this, R.layout.fragment_coalprice_info_item, allItems);
@@ -210,13 +227,17 @@ public class EverydayFreightLIstDetailActivity extends BaseActivity {
                 }
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
+                showRetry();
             } else if (code.equals("410")) {
                 ToastUtil.makeText(message);
+                showRetry();
             } else if (code.equals("408")) {
                 ToastUtil.makeText(message);
+                showRetry();
                 readyGo(UserInfoActivity.class);
             } else {
                 ToastUtil.makeText(message);
+                showRetry();
             }
         } catch (Exception e) {
             // Any parse or format problem hides the chart and offers a retry that repeats the
