@@ -109,6 +109,12 @@ public class EverydayFreightListActivity extends BaseActivity{
                 }
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
+                progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getApi(1);
+                    }
+                });
             } else if (code.equals("-3")) {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                     @Override
@@ -118,6 +124,12 @@ public class EverydayFreightListActivity extends BaseActivity{
                 });
             } else {
                 ToastUtil.makeText(message);
+                progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getApi(1);
+                    }
+                });
             }
         } catch (Exception e) {
             progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
