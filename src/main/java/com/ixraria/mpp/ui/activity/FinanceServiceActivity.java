@@ -28,6 +28,7 @@ public class FinanceServiceActivity extends BaseActivity implements OnBannerClic
         super.onCreate(savedInstanceState);
         setCenterTitle("金融服务");
         setToolBarLeftBack();
+        initBanner();
     }
 
     @Override
@@ -40,6 +41,7 @@ public class FinanceServiceActivity extends BaseActivity implements OnBannerClic
      * 加载轮播图
      */
     private void initBanner() {
+        imagesList.clear();
         for (int i = 0; i <= 3; i++) {
             CarouselImgBean carouselImg = new CarouselImgBean();
             carouselImg.setBannerUrl("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1512708649531&di=e56faaba7238872b9937ba7fa9432e3a&imgtype=0&src=http%3A%2F%2Fimg.zcool.cn%2Fcommunity%2F015ed0596f5d7ea8012193a3932fe8.jpg");
