@@ -98,7 +98,7 @@ public class IndustryDistributeActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getListDataApi(currentPage + 1);
+                        getListDataApi(page + 1);
                     }
                 }, 1000);
             }
@@ -158,6 +158,9 @@ public class IndustryDistributeActivity extends BaseActivity {
                     }
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (industryDistributeAdapter != null) {
+                            industryDistributeAdapter.replaceAll(allItems);
+                        }
                     }
 
                     if (allItems.size() == total) {
@@ -166,7 +169,7 @@ public class IndustryDistributeActivity extends BaseActivity {
                         return;
                     }
 
-                    if (industryDistributeAdapter != null && mlistBean.size() > 0) {
+                    if (industryDistributeAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             industryDistributeAdapter.replaceAll(allItems);
@@ -179,6 +182,7 @@ public class IndustryDistributeActivity extends BaseActivity {
                         mListView.setAdapter(industryDistributeAdapter);
                     }
                     allItems.addAll(mlistBean);
+                    page = currentPage;
                 }
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
