@@ -126,6 +126,14 @@ public class IndustryDistributeDetailActivity extends BaseActivity {
             } else {
                 ToastUtil.makeText(message);
             }
+            if (!code.equals("200")) {
+                progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getApi(vId);
+                    }
+                });
+            }
         }catch (Exception e){
             progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                 @Override
