@@ -141,6 +141,7 @@ public class IndustryNewsActivity extends BaseActivity{
             JSONObject jobg = new JSONObject(response);
             String code = jobg.getString("code");
             String message = jobg.getString("message");
+            progress.showContent();
             if (code.equals("200")){
                 progress.showContent();
                 if(url.equals("http://203.0.113.10/api/article/information")){
@@ -158,7 +159,7 @@ public class IndustryNewsActivity extends BaseActivity{
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
-                    if (industryDistributeAdapter != null && mlistBean.size() > 0) {
+                    if (industryDistributeAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             industryDistributeAdapter.replaceAll(allItems);
