@@ -110,6 +110,7 @@ public class IndustryNewsDetailActivity extends BaseActivity implements View.OnC
             }
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtil.makeText("获取数据失败");
         }
     }
 
