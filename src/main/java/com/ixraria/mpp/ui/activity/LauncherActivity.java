@@ -59,6 +59,8 @@ public class LauncherActivity extends BaseActivity {
 
     private ImageView mLaunchAdImg;
 
+    private final Handler mHandler = new Handler();
+
     private int mCount;
 
     // 【2】PagerAdapter
@@ -92,10 +94,14 @@ public class LauncherActivity extends BaseActivity {
                 // 从跳转链接中获取指定参数
                 String id = uri.getQueryParameter("id");
                 if (!"000000".equals(id)) {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("id", Integer.parseInt(id));
-                    readyGoThenKill(MainActivity.class, bundle);
-                    return;
+                    try {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("id", Integer.parseInt(id));
+                        readyGoThenKill(MainActivity.class, bundle);
+                        return;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -227,7 +233,7 @@ public class LauncherActivity extends BaseActivity {
         mWelcomeLayout.setVisibility(View.GONE);
 
         // 延迟3秒后跳转主页
-        Handler handler = new Handler();
+        Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -324,6 +330,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
