@@ -43,6 +43,7 @@ public class LogisticsInfoActivity extends BaseActivity implements CheckCallBack
     private ListView mListView;
     private LoglisticsInfoAdapter mAdapter;
     private int currentPage = 1;
+    private int loadedPage = 1;
     private int pageSize = 20;
     private RefreshLayout refreshLayout;
     private List<LoglisticsInfoListBean> mLoglisticsInfoListBean;
@@ -92,7 +93,7 @@ public class LogisticsInfoActivity extends BaseActivity implements CheckCallBack
                     @Override
                     public void run() {
                         //加载下一页数据
-                        getApiListData(currentPage+1);
+                        getApiListData(loadedPage+1);
                     }
                 }, 1000);
             }
@@ -143,6 +144,7 @@ public class LogisticsInfoActivity extends BaseActivity implements CheckCallBack
             if (code.equals("200")) {
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/vehicle/selectPage")) {//物流商列表
+                    loadedPage = currentPage;
                     int total = Integer.parseInt(result.getJSONObject("data").getString("total"));
                     mLoglisticsInfoListBean = ParseUtil.parseDataToCollection(result.getJSONObject("data"), "data", LoglisticsInfoListBean.class);
                     if (mLoglisticsInfoListBean ==null){
@@ -174,6 +176,7 @@ public class LogisticsInfoActivity extends BaseActivity implements CheckCallBack
                     }
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-3")) {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
@@ -183,6 +186,7 @@ public class LogisticsInfoActivity extends BaseActivity implements CheckCallBack
                     }
                 });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
