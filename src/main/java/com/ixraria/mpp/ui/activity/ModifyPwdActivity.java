@@ -116,9 +116,9 @@ public class ModifyPwdActivity extends BaseActivity{
      * 忘记密码接口
      */
     public void getModifyPwdApi(){
-        vUserName = mUserName.getText().toString();
-        vPassword = mPwd.getText().toString();
-        String messageCode = mVerifyCode.getText().toString();
+        vUserName = mUserName.getText().toString().trim();
+        vPassword = mPwd.getText().toString().trim();
+        String messageCode = mVerifyCode.getText().toString().trim();
 
         SortedMap<Object, Object> params = new TreeMap<Object, Object>();
         params.put("phone", vUserName);
@@ -231,6 +231,7 @@ public class ModifyPwdActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        time.cancel();
         super.onDestroy();
 
     }
