@@ -189,7 +189,7 @@ public class MyPartackSupplyDetailActivity extends BaseActivity {
                     mTransportMode.setText(transportMode);
 
                     if ((mBasicInfo.getTradeProvince() !=null && mBasicInfo.getTradeProvince().startsWith("北京"))||(mBasicInfo.getTradeProvince() !=null && mBasicInfo.getTradeProvince().startsWith("上海"))||(mBasicInfo.getTradeProvince() !=null && mBasicInfo.getTradeProvince().startsWith("天津"))||(mBasicInfo.getTradeProvince() !=null && mBasicInfo.getTradeProvince().startsWith("重庆"))){
-                        mAddress.setText(mBasicInfo.getTradeProvince() + mBasicInfo.getTradeCounty() + mBasicInfo.getTradeAddress());//地址
+                        mAddress.setText(mBasicInfo.getTradeProvince() + (mBasicInfo.getTradeCounty()==null?"":mBasicInfo.getTradeCounty()) + (mBasicInfo.getTradeAddress()==null?"":mBasicInfo.getTradeAddress()));//地址
                     }else{
                         String province = mBasicInfo.getTradeProvince()==null?"":mBasicInfo.getTradeProvince();
                         String trade_city = mBasicInfo.getTradeCity()==null?"":mBasicInfo.getTradeCity();
@@ -227,6 +227,9 @@ public class MyPartackSupplyDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (URL.equals("http://203.0.113.10/api/demandSupply/redirectToDemandAndSupplyDetail")) {
+                progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+            }
         }
 
     }
