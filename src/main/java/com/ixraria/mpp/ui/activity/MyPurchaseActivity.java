@@ -162,6 +162,10 @@ public class MyPurchaseActivity extends BaseActivity {
 
                 allItems.clear();
 
+                if (mAdapter != null) {
+                    mAdapter.replaceAll(allItems);
+                }
+
                 mTime.setTextColor(getResources().getColor(R.color.app_titlecolor1));
 
                 mPrice.setTextColor(getResources().getColor(R.color.app_titlecolor1));
@@ -189,6 +193,10 @@ public class MyPurchaseActivity extends BaseActivity {
 
                 allItems.clear();
 
+                if (mAdapter != null) {
+                    mAdapter.replaceAll(allItems);
+                }
+
                 mDefault.setTextColor(getResources().getColor(R.color.app_titlecolor1));
 
                 mPrice.setTextColor(getResources().getColor(R.color.app_titlecolor1));
@@ -214,6 +222,10 @@ public class MyPurchaseActivity extends BaseActivity {
                 flag = "3";
 
                 allItems.clear();
+
+                if (mAdapter != null) {
+                    mAdapter.replaceAll(allItems);
+                }
 
                 mTime.setTextColor(getResources().getColor(R.color.app_titlecolor1));
 
@@ -345,6 +357,16 @@ public class MyPurchaseActivity extends BaseActivity {
         getData("http://203.0.113.10", parmas, sign, Verb.POST, 8);
     }
 
+    private void reloadFirstPage() {
+        if (flag.equals("2")) {
+            getApiTime(1);
+        } else if (flag.equals("3")) {
+            getApiPrice(1);
+        } else {
+            getApiDefault(1);
+        }
+    }
+
     @Override
     protected void initDataOnSucess(String url, String response, Header[] headers) {
         super.initDataOnSucess(url, response, headers);
@@ -386,6 +408,13 @@ public class MyPurchaseActivity extends BaseActivity {
                     // third page comes back. With total 0, the first page also ends here with the
                     // list cleared.
                     if (allItems.size() == total) {
+                        if (mAdapter != null && currentPage == 1) {
+                            mAdapter.replaceAll(allItems);
+                        }
+                        if (total == 0) {
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                            return;
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
@@ -413,21 +442,23 @@ public class MyPurchaseActivity extends BaseActivity {
                 }
 
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
-
+                progress.showContent();
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
 
         } catch (Exception e) {
-            // A response that cannot be parsed shows the error view. Retry always reloads page 1
-            // in default order, whatever tab flag holds.
+            // A response that cannot be parsed shows the error view. Retry reloads page 1
+            // in the order of the current tab.
             progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getApiDefault(1);
+                            reloadFirstPage();
                         }
                     });
             e.printStackTrace();
@@ -443,7 +474,7 @@ public class MyPurchaseActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getApiDefault(1);
+                        reloadFirstPage();
                     }
                 });
     }
