@@ -101,6 +101,7 @@ public class MyReleaseSaleDetailActivity extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.makeText("获取数据失败");
         }
     }
 
