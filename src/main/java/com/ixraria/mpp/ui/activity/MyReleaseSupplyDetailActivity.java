@@ -170,7 +170,7 @@ public class MyReleaseSupplyDetailActivity extends BaseActivity{
                             (mBasicInfo.getTradeProvince()!=null&&mBasicInfo.getTradeProvince().startsWith("上海"))||
                             (mBasicInfo.getTradeProvince()!=null&&mBasicInfo.getTradeProvince().startsWith("天津"))||
                             (mBasicInfo.getTradeProvince()!=null&&mBasicInfo.getTradeProvince().startsWith("重庆"))){
-                        mAddress.setText(mBasicInfo.getTradeProvince()+mBasicInfo.getTradeCounty()+mBasicInfo.getTradeAddress());
+                        mAddress.setText(mBasicInfo.getTradeProvince()+(mBasicInfo.getTradeCounty()==null?"":mBasicInfo.getTradeCounty())+(mBasicInfo.getTradeAddress()==null?"":mBasicInfo.getTradeAddress()));
                     }else {
                         String tradeProvince= mBasicInfo.getTradeProvince()==null?"":mBasicInfo.getTradeProvince();
                         String tradeCity=mBasicInfo.getTradeCity()==null?"":mBasicInfo.getTradeCity();
@@ -217,6 +217,9 @@ public class MyReleaseSupplyDetailActivity extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (url.equals("http://203.0.113.10/api/demandSupply/redirectToDemandAndSupplyDetail")) {
+                progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+            }
         }
     }
 
