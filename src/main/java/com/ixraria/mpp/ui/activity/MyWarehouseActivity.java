@@ -209,7 +209,7 @@ public class MyWarehouseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2 is what MyWarehouseScreenActivity sets. The filter bundle goes only to the
         // fragment of the tab selected at that moment.
-        if (resultCode == 2 && requestCode == 1) {
+        if (resultCode == 2 && requestCode == 1 && myWarehouseRedeemFragment != null) {
             Bundle bundle = data.getExtras();
             //赎货
             if (tabSign == 0) {
