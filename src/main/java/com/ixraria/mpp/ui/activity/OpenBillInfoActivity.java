@@ -113,8 +113,8 @@ public class OpenBillInfoActivity extends BaseActivity {
             JSONObject object = new JSONObject(allData);
             String code = object.getString("code");
             String msg = object.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
-                progress.showContent();
                 if (api.equals("http://203.0.113.10/api/transPortPriceJson")) {
                     // A non-numeric "total" throws into the catch, which shows the error view.
                     int total = Integer.parseInt(object.getString("total"));
@@ -126,6 +126,9 @@ public class OpenBillInfoActivity extends BaseActivity {
                         // Page 1 discards the accumulated rows, so a refresh starts over.
                         if (currentPage == 1) {
                             allItems.clear();
+                            if (mEverydayFreightAdapter != null) {
+                                mEverydayFreightAdapter.notifyDataSetChanged();
+                            }
                         }
                         // The check runs before this page is added. Example: total 25 with pages
                         // of 10, 10 and 5 gives 25 rows, so the next response ends load-more and
