@@ -44,8 +44,8 @@ public class OpenPdfActivity extends BaseActivity {
         // No permission check, loading or progress dialog happens unless checkSelfPermission()
         // returns true.
         if (checkSelfPermission()) {
-            initPermission();
             showProgressDialog();
+            initPermission();
         }
     }
 
@@ -75,6 +75,7 @@ public class OpenPdfActivity extends BaseActivity {
             } catch (IOException e) {
                 // On failure the progress dialog is hidden and no page is displayed.
                 hideProgressDialog();
+                ToastUtil.makeText("获取合同失败");
                 e.printStackTrace();
             }
         } else {
@@ -109,16 +110,17 @@ public class OpenPdfActivity extends BaseActivity {
     public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] grntResults) {
         super.onRequestPermissionsResult(i, strings, grntResults);
         if (mRequestCode == i) {
-            boolean hasPermissionDismiss = false;
+            boolean hasPermissionDismiss = grntResults.length == 0;
             for (int j = 0; j < grntResults.length; j++) {
                 // -1 is PackageManager.PERMISSION_DENIED, and a single denied entry is enough to
                 // show the settings dialog. An empty results array, as when the request is
-                // interrupted, counts as granted and goes on to load the PDF.
+                // interrupted, counts as not granted and shows the settings dialog.
                 if (grntResults[j] == -1) {
                     hasPermissionDismiss = true;
                 }
             }
             if (hasPermissionDismiss) {
+                hideProgressDialog();
                 showPermissionDialog();
             } else {
                 showPdfView();
