@@ -394,6 +394,7 @@ public class OpenTradeAccountActivity extends BaseActivity {
                     ToastUtil.makeText("获取随机金额成功");
                 }else if (url.equals("http://203.0.113.10/api/bank/openAcctBindCarByValid")) {
                     custAcctId = jsonObject.getString("custAcctId");
+                    vCustAcctId = custAcctId;
                     ToastUtil.makeText(message);
                 }
             } else if (code.equals("-1")) {
