@@ -144,6 +144,8 @@ public class PayGoodsMoneyActivity extends BaseActivity {
         } catch (Exception e) {
             if (requestUrl.equals("http://203.0.113.10/api/payMode/payInfo")) {
                 ToastUtil.makeText("提交失败");
+            } else if (requestUrl.equals("http://203.0.113.10/api/purch/orderDetail")) {
+                ToastUtil.makeText("获取订单信息失败");
             }
 
         }
