@@ -126,6 +126,9 @@ public class PurchaseActivity extends BaseActivity {
             public void onClick(View v) {
                 flag = "1";
                 allItems.clear();
+                if (mAdapter != null) {
+                    mAdapter.replaceAll(allItems);
+                }
                 getApiDefault(1);
             }
         });
@@ -136,6 +139,9 @@ public class PurchaseActivity extends BaseActivity {
             public void onClick(View v) {
                 flag = "2";
                 allItems.clear();
+                if (mAdapter != null) {
+                    mAdapter.replaceAll(allItems);
+                }
                 getApiTime(1);
             }
         });
@@ -146,6 +152,9 @@ public class PurchaseActivity extends BaseActivity {
             public void onClick(View v) {
                 flag = "3";
                 allItems.clear();
+                if (mAdapter != null) {
+                    mAdapter.replaceAll(allItems);
+                }
                 getApiPrice(1);
             }
         });
@@ -228,8 +237,8 @@ public class PurchaseActivity extends BaseActivity {
             result = new JSONObject(msg);
             String code = result.getString("code");
             String message = result.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
-                progress.showContent();
                 if (tag.equals("http://203.0.113.10/api/purch/getRecommendPurchase")) {
                     int total = Integer.parseInt(result.getString("total"));
                     purchaseBeans = ParseUtil.parseDataToCollection(result, "data", PurchaseBean.class);
@@ -240,6 +249,9 @@ public class PurchaseActivity extends BaseActivity {
                     }
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                        }
                     }
                     if (allItems.size() == total) {
                         ToastUtil.makeText("数据已全部加载完");
@@ -267,6 +279,7 @@ public class PurchaseActivity extends BaseActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                flag = "1";
                                 getApiDefault(1);
                             }
                         });
@@ -278,6 +291,7 @@ public class PurchaseActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            flag = "1";
                             getApiDefault(1);
                         }
                     });
@@ -288,10 +302,15 @@ public class PurchaseActivity extends BaseActivity {
     @Override
     protected void initDataOnFailure(String tag, int statusCode, String msg) {
         super.initDataOnFailure(tag, statusCode, msg);
+        if (currentPage > 1) {
+            refreshLayout.finishLoadmore();
+            currentPage--;
+        }
         progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        flag = "1";
                         getApiDefault(1);
                     }
                 });
