@@ -127,7 +127,13 @@ public class PurchasePartakeActivity extends BaseActivity {
             ToastUtil.makeText("请输入认购数量");
             return;
         }
-        int i = Integer.parseInt(vBuyPrice);
+        int i;
+        try {
+            i = Integer.parseInt(vBuyPrice);
+        } catch (NumberFormatException e) {
+            ToastUtil.makeText("请输入认购数量");
+            return;
+        }
         if (i < 100) {
             ToastUtil.makeText("认购数量要大于100吨");
             return;
