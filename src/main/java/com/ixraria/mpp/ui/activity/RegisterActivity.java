@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity {
      * 注册接口
      */
     public void getRegisterApi() {
-        String messageCode = mVerifyCode.getText().toString();
+        String messageCode = mVerifyCode.getText().toString().trim();
         SortedMap<Object, Object> params = new TreeMap<>();
         params.put("phone", vUserName);
         params.put("password", vPassword);
@@ -392,6 +392,14 @@ public class RegisterActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
