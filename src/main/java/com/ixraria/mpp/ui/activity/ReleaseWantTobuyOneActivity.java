@@ -296,15 +296,15 @@ public class ReleaseWantTobuyOneActivity extends BaseActivity {
             ToastUtil.makeText("请输入结算方式");
             return;
         }
-        if (TextUtils.isEmpty(vTradeAddressOne)){
+        if (TextUtils.isEmpty(vTradeAddressOne) || "请选择省份".equals(vTradeAddressOne)){
             ToastUtil.makeText("请选择省份");
             return;
         }
-        if (TextUtils.isEmpty(vTradeAddressTwo)){
+        if (TextUtils.isEmpty(vTradeAddressTwo) || "请选择城市".equals(vTradeAddressTwo)){
             ToastUtil.makeText("请选择城市");
             return;
         }
-        if (TextUtils.isEmpty(vTradeAddressThree)){
+        if (TextUtils.isEmpty(vTradeAddressThree) || "请选择区县".equals(vTradeAddressThree)){
             ToastUtil.makeText("请选择区县");
             return;
         }
@@ -510,7 +510,7 @@ public class ReleaseWantTobuyOneActivity extends BaseActivity {
      */
     private void initWheelYearMonthDayDialog() {
         int year = Integer.parseInt(DateUtil.getCurDateStr(DateUtil.FORMAT_Y));
-        mRxDialogWheelYearMonthDay = new RxDialogWheelYearMonthDay(this, 1980, year);
+        mRxDialogWheelYearMonthDay = new RxDialogWheelYearMonthDay(this, 1980, year + 1);
         mRxDialogWheelYearMonthDay.setMonthType(false);
         mRxDialogWheelYearMonthDay.getSureView().setOnClickListener(new View.OnClickListener() {
             @Override
