@@ -152,6 +152,7 @@ public class ReleaseWanttobuyTwoActivity extends BaseActivity implements Release
                     if (mCoalIndexItemListBean == null) {
                         progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
                     } else {
+                        allItems.clear();
                         if (mReleaseGoodsTwoListviewAdapter == null || mCoalIndexItemListBean.size() <= 0) {
                             allItems.addAll(mCoalIndexItemListBean);
                             mReleaseGoodsTwoListviewAdapter = new ReleaseGoodsTwoLIstviewAdapter(ReleaseWanttobuyTwoActivity.this, R.layout.activity_release_goods_two_listview_item, allItems, this);
@@ -170,9 +171,12 @@ public class ReleaseWanttobuyTwoActivity extends BaseActivity implements Release
                     readyGoThenKill(SuccessActivity.class, bundle);
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                progress.showContent();
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
 
@@ -189,12 +193,16 @@ public class ReleaseWanttobuyTwoActivity extends BaseActivity implements Release
     }
 
     @Override
-    protected void initDataOnFailure(String url, int statusCode, String responseString) {
+    protected void initDataOnFailure(final String url, int statusCode, String responseString) {
         super.initDataOnFailure(url, statusCode, responseString);
         progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getApi();
+                if (url.equals("http://203.0.113.1/api/demandSupply/saveCoalInfo")) {
+                    getApiCommit();
+                } else {
+                    getApi();
+                }
             }
         });
 
