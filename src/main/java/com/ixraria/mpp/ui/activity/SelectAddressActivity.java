@@ -200,6 +200,10 @@ public class SelectAddressActivity extends BaseActivity implements SelectAddress
                     // With total 0 on page 1, the size after the clear is also 0, so this branch
                     // is taken.
                     if (allItems.size() == total) {
+                        if (mAdapter != null && currentPage == 1) {
+                            mAdapter.replaceAll(allItems);
+                            mAdapter.notifyDataSetChanged();
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                     } else if (mAdapter != null && selectAddressBean.size() > 0) {
