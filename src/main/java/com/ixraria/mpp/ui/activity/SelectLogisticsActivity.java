@@ -47,7 +47,7 @@ public class SelectLogisticsActivity extends BaseActivity implements SelectLogis
     private TextView mSubmit;
     /**
      * Static and assigned the SELFSUPPORT list itself, not a copy. Check marks set through datas
-     * change the beans the adapter shows, and those marks outlive this activity instance.
+     * change the beans the adapter shows, and they are cleared when this activity is created.
      */
     public static List<SelectLogisticsBean> datas = new ArrayList<>();
     private String phone;
@@ -63,6 +63,9 @@ public class SelectLogisticsActivity extends BaseActivity implements SelectLogis
         setCenterTitle("选择物流");
         setToolBarLeftBack();
         datas = SelectLogisticsBean.SELFSUPPORT;
+        for (SelectLogisticsBean bean : datas) {
+            bean.setCheck(false);
+        }
     }
 
     @Override
