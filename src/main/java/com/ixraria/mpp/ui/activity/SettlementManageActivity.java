@@ -320,10 +320,10 @@ public class SettlementManageActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(colorDrawable);
 
         int[] pos = new int[2];
-        mTimeButton.getLocationOnScreen(pos);
+        mMoneyButton.getLocationOnScreen(pos);
 
         // 设置好参数之后再show
-        popupWindow.showAsDropDown(mTimeButton);
+        popupWindow.showAsDropDown(mMoneyButton);
 
     }
 
