@@ -164,6 +164,8 @@ public class StayPayEarnestMoneyActivity extends BaseActivity {
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.makeText("数据加载失败");
         }
 
     }
