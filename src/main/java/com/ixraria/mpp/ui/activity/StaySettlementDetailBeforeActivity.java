@@ -133,7 +133,7 @@ public class StaySettlementDetailBeforeActivity extends BaseActivity implements 
                     mTvTitle.setText(mOrderBean.getPlanName());
                     mTvGoodsName.setText(mOrderBean.getCname());
                     mTvPurchasWeight.setText(mOrderBean.getIntenOrderWeight() + "吨");
-                    mTvGoodsTotalWeight.setText(new BigDecimal(mOrderBean.getIntenOrderWeight()).multiply(new BigDecimal(mOrderBean.getFinalPrice().intValue())) + "吨");
+                    mTvGoodsTotalWeight.setText(new BigDecimal(String.valueOf(weight)).multiply(new BigDecimal(String.valueOf(mOrderBean.getFinalPrice()))) + "元");
                     mTvGoodsPrice.setText(mOrderBean.getFinalPrice() + "元/吨");
 
                     if (mApplyListBean == null) {
