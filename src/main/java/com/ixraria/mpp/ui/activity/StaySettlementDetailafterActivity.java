@@ -126,7 +126,7 @@ public class StaySettlementDetailafterActivity extends BaseActivity {
 
     private void getApiCommit() {
         SortedMap<Object, Object> map = new TreeMap<Object, Object>();
-        map.put("id", orderId);
+        map.put("orderId", orderId);
         map.put("cenPurchaseId", cenPurchaseId);
         map.put("actualSettlementAmt", actualSettlementAmt);
         String sign = createSign("utf-8", map);
