@@ -86,6 +86,7 @@ public class StaySureSubscribeActivity extends BaseActivity{
 
 
     private JSONObject jsonObject;
+    private List<TableRow> mTableRows = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -357,6 +358,12 @@ public class StaySureSubscribeActivity extends BaseActivity{
             ToastUtil.makeText("合同签署成功失败");
         }else if (url.equals("http://203.0.113.1/api/order/pay_goods_details")){
             ToastUtil.makeText("获取详情页数据失败");
+            progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getApiData();
+                }
+            });
         }
 
     }
@@ -370,6 +377,10 @@ public class StaySureSubscribeActivity extends BaseActivity{
      * 初始化表格
      */
     private void showTable(List<CoalListBean> list) {
+        for (TableRow row : mTableRows) {
+            mTab.removeView(row);
+        }
+        mTableRows.clear();
 
         for (int i = 0; i < list.size(); i++) {
             // 创建新的表格行
@@ -403,6 +414,7 @@ public class StaySureSubscribeActivity extends BaseActivity{
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT, 1.0f));
             tableRow.addView(valueView);
+            mTableRows.add(tableRow);
             mTab.addView(tableRow, new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
