@@ -242,6 +242,9 @@ public class SupplyGoodsDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (url.equals("http://203.0.113.1/api/demandSupply/redirectToDemandAndSupplyDetail")) {
+                progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+            }
         }
     }
 
