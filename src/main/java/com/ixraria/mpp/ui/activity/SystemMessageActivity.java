@@ -106,6 +106,9 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mSystemMessageAdapter == null) {
+                    return;
+                }
                 //编辑：显示选择框
                 mSystemMessageAdapter.setShowCheckBox(true);//更新数据
                 setToolBarRightDelete(false);
@@ -142,7 +145,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
     }
 
     private void getApi(int page) {
-        if (currentPage == 1) {
+        if (page == 1) {
             mProgress.showLoading();
         }
         currentPage = page;
