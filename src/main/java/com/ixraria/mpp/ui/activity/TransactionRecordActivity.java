@@ -40,6 +40,7 @@ public class TransactionRecordActivity extends BaseActivity {
     private String mounth;
     private String transType;
     private String transStatus;
+    private int loadedPage;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class TransactionRecordActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getListDataApi(currentPage + 1);
+                        getListDataApi(loadedPage + 1);
                     }
                 }, 2000);
             }
@@ -123,8 +124,8 @@ public class TransactionRecordActivity extends BaseActivity {
             JSONObject json = new JSONObject(responseString);
             String code = json.getString("code");
             String message = json.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
-                progress.showContent();
                 if (url.equals("http://203.0.113.1/api/userAccount/userFlowsList")) {
                     int total = Integer.parseInt(json.getString("total"));
                     mTransactionRecordBean = ParseUtil.parseDataToCollection
@@ -133,8 +134,16 @@ public class TransactionRecordActivity extends BaseActivity {
                         progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
                         return;
                     }
+                    loadedPage = currentPage;
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mTransactionRecordAdapter != null) {
+                            mTransactionRecordAdapter.replaceAll(allItems);
+                        }
+                        if (total == 0) {
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                            return;
+                        }
                     }
                     if (allItems.size() == total) {
                         // 数据已全部加载完毕
