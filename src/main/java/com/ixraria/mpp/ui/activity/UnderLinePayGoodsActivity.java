@@ -234,8 +234,11 @@ public class UnderLinePayGoodsActivity extends BaseActivity {
      * 删除图片
      */
     private void getApiDeletePic(final int picPosition) {
-        String ids = picList.get(picPosition);
+        String ids = picList.remove(picPosition);
         this.picPosition = picPosition;
+        if (ids == null) {
+            return;
+        }
         String url = "http://203.0.113.1/api/enclosure/delFiles";
         RequestParams params = new RequestParams();
         params.put("ids", ids);// 图片id
@@ -286,14 +289,22 @@ public class UnderLinePayGoodsActivity extends BaseActivity {
                     uploadSucess = true;
                     uploadSucess = true;
                     enclosureId = jsonObject.getString("enclosureId");
-                    picList.addFirst(enclosureId);
+                    int pendingIndex = picList.lastIndexOf(null);
+                    if (pendingIndex >= 0) {
+                        picList.set(pendingIndex, enclosureId);
+                    }
 
                 } else if (url.equals("http://203.0.113.1/api/payMode/pay")) { // 提交
                     ToastUtil.makeText("支付成功");
                     finish();
                 } else if (url.equals("http://203.0.113.1/api/enclosure/delFiles")) { // 删除照片
                     ToastUtil.makeText("图片删除成功");
-                    picList.remove(picPosition);
+                    uploadSucess = false;
+                    for (String id : picList) {
+                        if (id != null) {
+                            uploadSucess = true;
+                        }
+                    }
                 }
             }else if (code.equals("-1")){
                 ToastUtil.makeText(message);
@@ -442,6 +453,7 @@ public class UnderLinePayGoodsActivity extends BaseActivity {
                     c.moveToFirst();
                     // 取出图片的路径
                     String filePath = c.getString(columnIndex);
+                    c.close();
                     Intent intent = new Intent(UnderLinePayGoodsActivity.this, ClipActivity.class);
                     intent.putExtra("path", filePath);
                     startActivityForResult(intent, IMAGE_COMPLETE);
@@ -456,6 +468,9 @@ public class UnderLinePayGoodsActivity extends BaseActivity {
                 break;
 
             case PHOTOTAKE:// 拍照
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String files = photoSavePath + photoSaveName;
                 Uri originalUri = Uri.fromFile(new File(files));
 
@@ -542,6 +557,7 @@ public class UnderLinePayGoodsActivity extends BaseActivity {
         String imagePath = photoUri.getPath();
         picName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
         dataList.addFirst(imagePath);
+        picList.addFirst(null);
         adapter.update(dataList);
 
         File file = new File(imagePath);
