@@ -535,6 +535,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
                     cursor.moveToFirst();
                     String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
                     Intent intent = new Intent(UpdateUserInfoActivity.this, ClipActivity.class);
                     intent.putExtra("path", picturePath);
                     startActivityForResult(intent,
@@ -543,6 +544,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 break;
             case PHOTOTAKE:
                 //拍照修改逻辑
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String fileName = photoSavePath + photoSaveName;
                 Uri imageUri = Uri.fromFile(new File(fileName));
                 Intent intent = new Intent(UpdateUserInfoActivity.this, ClipActivity.class);
@@ -639,7 +643,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
             String msg = json.getString("msg");
             if (code.equals("200")) {
                 progress.showContent();
-                if (AppUtils.nullConvertString(json, "data")) {
+                if (AppUtils.nullConvertString(json, "data") && !flag.equals("http://203.0.113.10/api/user/companyInformation")) {
                     progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "查询数据为空", "");
                     return;
                 }
@@ -662,6 +666,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 } else if (flag.equals("http://203.0.113.10/api/company/perfectComInfo")) {
                     mEnterpriseBean = ParseUtil.parseDataToCollection(json.getJSONObject("data").getJSONArray("enterprise"), SpinnerBean.class);
                     mIndustryBean = ParseUtil.parseDataToCollection(json.getJSONObject("data").getJSONArray("industry"), SpinnerBean.class);
+                    mEnterpriseList.clear();
+                    mIndustryList.clear();
 
                     for (int i = 0; i < mEnterpriseBean.size(); i++) {
                         mEnterpriseList.add(mEnterpriseBean.get(i).getCodeName());
@@ -714,6 +720,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     if (json.getJSONArray("enterpriseTypes") != null) {
                         mEnterpriseBean = ParseUtil.parseDataToCollection(json.getJSONArray("enterpriseTypes"), SpinnerBean.class);
                         if (updateUserinfoBean != null && mEnterpriseBean != null) {
+                            titleList.clear();
                             for (int i = 0; i < mEnterpriseBean.size(); i++) {
                                 if (mEnterpriseBean.get(i).getCodeNo().equals(updateUserinfoBean.getEnterpriseType())) {
                                     enterpriseTypeNum = i;
@@ -732,6 +739,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     if (json.getJSONArray("industrys") != null) {
                         mIndustryBean = ParseUtil.parseDataToCollection(json.getJSONArray("industrys"), SpinnerBean.class);
                         if (updateUserinfoBean != null && mIndustryBean != null) {
+                            valueList.clear();
                             for (int i = 0; i < mIndustryBean.size(); i++) {
                                 if (mIndustryBean.get(i).getCodeNo().equals(updateUserinfoBean.getIndustry())) {
                                     industryTypeNum = i;
