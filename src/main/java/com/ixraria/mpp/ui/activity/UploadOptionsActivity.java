@@ -86,6 +86,17 @@ public class UploadOptionsActivity extends BaseActivity {
         layoutInflater = (LayoutInflater) UploadOptionsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);//获取一个填充器
         photoSavePath = FileUtils.getFileCachePath(UploadOptionsActivity.this) + "/";
         photoSaveName = System.currentTimeMillis() + ".jpg";
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
+            clickFalg = savedInstanceState.getString("clickFalg", clickFalg);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
+        outState.putString("clickFalg", clickFalg);
     }
 
     @Override
@@ -221,6 +232,9 @@ public class UploadOptionsActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTOTAKE://拍照
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String capturePath=photoSavePath + photoSaveName;
                 File capture = new File(capturePath);
                 Uri uritwo = Uri.fromFile(capture);
@@ -249,6 +263,7 @@ public class UploadOptionsActivity extends BaseActivity {
                     cursor.moveToFirst();
                     //最后根据索引值获取图片路径
                     String path = cursor.getString(column_index);
+                    cursor.close();
                     Intent intent2 = new Intent(this, ClipActivity.class);
                     intent2.putExtra("path", path);
                     startActivityForResult(intent2, IMAGE_COMPLETE);
@@ -281,7 +296,7 @@ public class UploadOptionsActivity extends BaseActivity {
         switch (requestCode) {
 
             case OPEN_CANMER:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showCamera();
                 } else {
                     Toast.makeText(this, "相机权限禁用了。请务必开启相机权", Toast.LENGTH_SHORT).show();
@@ -385,7 +400,7 @@ public class UploadOptionsActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            if (url.equals("http://203.0.113.10/api/login")) {
+            if (url.equals("http://203.0.113.10/api/login") || url.equals("http://203.0.113.10/api/company/uploadEnclosure")) {
                 ToastUtil.makeText("提交失败");
             }
 
