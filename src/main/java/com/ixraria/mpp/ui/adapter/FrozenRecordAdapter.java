@@ -36,8 +36,8 @@ public class FrozenRecordAdapter extends CommonAdapter<FrozenRecordBean> {
 	    }	
 	@Override
 	public void setListensers(View mConvertView,final FrozenRecordBean item, final BaseAdapterHelper helper, final int position) {
-		// The row's bean is passed under the "object" key. The same bundle is given both as intent
-		// extras and as the start options.
+		// The row's bean is passed under the "object" key. The bundle is given as intent
+		// extras.
 		helper.getView(R.id.activity_frozen_record_tv_check_detail).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,7 +46,7 @@ public class FrozenRecordAdapter extends CommonAdapter<FrozenRecordBean> {
 				Intent intent = new Intent();
 				intent.setClass(context, FrozenRecordDetailActivity.class);
 				intent.putExtras(bundle);
-				context.startActivity(intent,bundle);
+				context.startActivity(intent);
 			}
 		});
 	}
@@ -56,14 +56,14 @@ public class FrozenRecordAdapter extends CommonAdapter<FrozenRecordBean> {
 	 * @return
 	 */
 	private String formatFronzeType(String fronzeType) {
-		// type is a field, not a local. An unknown code returns the label last matched for an
-		// earlier row, or null before any match. A null code throws.
+		// type is a field, not a local. An unknown code returns the code itself.
+		// A null code throws.
 		if(fronzeType.equals("F18005")){
 			return type = "采集计划诚意金";
 		}else if(fronzeType.equals("F18007")){
 			return type = "采集计划保证金";
 		}
-		return type;
+		return fronzeType;
 	}
 	/**
 	 * 冻结状态
@@ -71,8 +71,8 @@ public class FrozenRecordAdapter extends CommonAdapter<FrozenRecordBean> {
 	 * @return
 	 */
 	private String formatFroenStatus(String statusCode) {
-		// status is a field as well. An unknown code repeats the label last matched, or null
-		// before any match. A null code throws.
+		// status is a field as well. An unknown code returns the code itself.
+		// A null code throws.
 		if (statusCode.equals("F23001")) {
 			return status = "冻结";
 		} else if (statusCode.equals("F23002")) {
@@ -82,6 +82,6 @@ public class FrozenRecordAdapter extends CommonAdapter<FrozenRecordBean> {
 		}else if (statusCode.equals("F23004")) {
 			return status = "已扣除";
 		}
-		return status;
+		return statusCode;
 	}
 }
