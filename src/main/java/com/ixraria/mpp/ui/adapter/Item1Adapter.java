@@ -62,6 +62,7 @@ public class Item1Adapter extends CommonAdapter<Item1Bean> {
 			if (item.getAuthor() == null || "".equals(item.getAuthor()) || item.getAuthor().equals("0")) {
 				helper.getView(R.id.layout_item4_come_from).setVisibility(View.GONE);
 			} else {
+				helper.getView(R.id.layout_item4_come_from).setVisibility(View.VISIBLE);
 				helper.setText(R.id.layout_item4_come, item.getAuthor());
 			}
 
