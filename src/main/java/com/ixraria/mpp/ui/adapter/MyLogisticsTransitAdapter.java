@@ -29,8 +29,8 @@ public class MyLogisticsTransitAdapter extends CommonAdapter<MyLogisticsPublishe
 
 		;
 		
-		// Only the status codes F09001 (受理中) and F09002 (已完成) change the type label. Any other
-		// code leaves its visibility, background, text and color as they were.
+		// Only the status codes F09001 (受理中) and F09002 (已完成) show the type label. Any other
+		// code hides it.
 		if(item.getStatus().equals("F09001")){
 			helper.getView(R.id.fragment_my_logistics_transit_listview_item_tv_type).setVisibility(View.VISIBLE);
 			helper.setBackgroundRes(R.id.fragment_my_logistics_transit_listview_item_tv_type, R.drawable.bg_btn_register_selected);
@@ -41,6 +41,8 @@ public class MyLogisticsTransitAdapter extends CommonAdapter<MyLogisticsPublishe
 			helper.setBackgroundRes(R.id.fragment_my_logistics_transit_listview_item_tv_type, R.drawable.shape_corner_border_biankuang_red);
 			helper.setText(R.id.fragment_my_logistics_transit_listview_item_tv_type,"已完成" )
 	    	.setTextColorRes(R.id.fragment_my_logistics_transit_listview_item_tv_type, R.color.red);
+		}else{
+			helper.getView(R.id.fragment_my_logistics_transit_listview_item_tv_type).setVisibility(View.GONE);
 		}
 	}
 
