@@ -87,7 +87,7 @@ public class SelectAddressAdapter extends CommonAdapter<SelectAddressBean> {
 
                     InputMethodManager imm = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(mAddress, InputMethodManager.SHOW_FORCED);
                 }
                 else if (mEdit.getText().toString().equals("完成")){
                     mEdit.setText("编辑");
