@@ -40,18 +40,25 @@ public class StaySettlementDetailBeforeAdapter extends CommonAdapter<ApplyListBe
         // Remaining weight runs down row by row: with 100.0 ordered, row 0 taking 30 leaves 70,
         // then row 1 taking 20 leaves 50.
         if (position == 0) {
-            // intValue drops fractions, e.g. 100.9 ordered and 30.5 taken gives 100 - 30 = 70.
-            takeWeight = intenOrderWeight.intValue() - data.get(position).getTakeGoodWeight().intValue();
-            // Saved on the item so the following row can continue the count.
-            data.get(position).setSpurplusWeight(takeWeight.doubleValue());
-            helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, takeWeight + "吨");
+            // Fractions are kept, e.g. 100.9 ordered and 30.5 taken gives 70.4.
+            BigDecimal surplus = surplusAt(position);
+            // Saved on the item as well.
+            data.get(position).setSpurplusWeight(surplus.doubleValue());
+            helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, surplus.stripTrailingZeros().toPlainString() + "吨");
         } else {
-            // Reads the surplus stored on the previous row, so row position-1 must have been bound
-            // before this one.
-            takeWeight = data.get(position - 1).getSpurplusWeight().intValue() - data.get(position).getTakeGoodWeight().intValue();
-            data.get(position).setSpurplusWeight(takeWeight.doubleValue());
-            helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, takeWeight + "吨");
+            // Computed from all rows up to this one, so the binding order of rows does not matter.
+            BigDecimal surplus = surplusAt(position);
+            data.get(position).setSpurplusWeight(surplus.doubleValue());
+            helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, surplus.stripTrailingZeros().toPlainString() + "吨");
         }
+    }
+
+    private BigDecimal surplusAt(int position) {
+        BigDecimal surplus = new BigDecimal(intenOrderWeight.toString());
+        for (int i = 0; i <= position; i++) {
+            surplus = surplus.subtract(new BigDecimal(data.get(i).getTakeGoodWeight().toString()));
+        }
+        return surplus;
     }
 
     @Override
