@@ -30,6 +30,7 @@ public class SuppliesInfoAdapter extends CommonAdapter<BasicInfoBean> {
     public void onUpdate(BaseAdapterHelper helper, BasicInfoBean data, int position) {
         // Each coal kind accepts either a short numeric code or an F45 code, and both map to the
         // same name. getCoalType() must not be null, since equals is called on it.
+        coalName = "";
         if (data.getCoalType().equals("1") || data.getCoalType().equals("F45001")) {
             coalName = "原煤";
         } else if (data.getCoalType().equals("2") || data.getCoalType().equals("F45002")) {
