@@ -192,7 +192,7 @@ public class ChamberNewsFragment extends BaseFragment {
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
-                    if (industryDistributeAdapter != null && mlistBean.size() > 0) {
+                    if (industryDistributeAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             industryDistributeAdapter.replaceAll(allItems);
@@ -208,6 +208,7 @@ public class ChamberNewsFragment extends BaseFragment {
                     allItems.addAll(mlistBean);
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (!code.equals("-100")) {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "",
