@@ -174,9 +174,9 @@ public class CoalMarketFragment extends BaseFragment {
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
-                    // The existing adapter is reused only when it exists and the page holds rows.
+                    // The existing adapter is reused whenever it exists.
                     // Otherwise a new adapter is built over this page alone.
-                    if (mAdapter != null && mlistBean.size() > 0) {
+                    if (mAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             mAdapter.replaceAll(allItems);
@@ -192,6 +192,7 @@ public class CoalMarketFragment extends BaseFragment {
                     allItems.addAll(mlistBean);
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (!code.equals("-100")) {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "",
