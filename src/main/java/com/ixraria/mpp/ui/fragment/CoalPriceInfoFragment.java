@@ -17,6 +17,8 @@ import com.ixraria.mpp.utils.AppUtils;
 import com.ixraria.mpp.utils.ParseUtil;
 import com.ixraria.mpp.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xiaochao.lcrapiddeveloplibrary.viewtype.ProgressActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -79,6 +81,18 @@ public class CoalPriceInfoFragment extends BaseFragment {
     @Override
     protected void setListener() {
         super.setListener();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                getApi(1);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                getApi(currentPage + 1);
+            }
+        });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
