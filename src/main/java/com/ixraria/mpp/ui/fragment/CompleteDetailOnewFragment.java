@@ -69,7 +69,7 @@ public class CompleteDetailOnewFragment extends BaseFragment {
 
     /**
      * A null list shows the "no data" view. If an adapter already exists and the list is
-     * non-empty, the records are appended to allItems and the adapter is refreshed. Otherwise a
+     * non-empty, allItems is replaced with the records and the adapter is refreshed. Otherwise a
      * new adapter is built over allItems, so an empty list gives an empty ListView, not the empty
      * view.
      */
@@ -83,9 +83,13 @@ public class CompleteDetailOnewFragment extends BaseFragment {
 
 
             if (mCompleteDetailOneAdapter != null && mTransactionRecordBean.size() > 0) {
+                allItems.clear();
                 allItems.addAll(mTransactionRecordBean);
                 mCompleteDetailOneAdapter.setData(allItems);
                 mCompleteDetailOneAdapter.notifyDataSetChanged();
+                if (mListView.getAdapter() != mCompleteDetailOneAdapter) {
+                    mListView.setAdapter(mCompleteDetailOneAdapter);
+                }
 
             } else {
                 allItems.addAll(mTransactionRecordBean);
