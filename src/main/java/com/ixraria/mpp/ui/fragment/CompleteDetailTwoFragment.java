@@ -67,7 +67,7 @@ public class CompleteDetailTwoFragment extends BaseFragment {
 
     /**
      * A null list shows the "no data" view. If an adapter exists and the list is non-empty, the
-     * records are appended to allItems and the adapter is refreshed. Otherwise a new adapter is
+     * records replace the contents of allItems and the adapter is refreshed. Otherwise a new adapter is
      * created over allItems, so an empty list leaves an empty ListView rather than the empty view.
      */
     private void fillData() {
@@ -78,6 +78,7 @@ public class CompleteDetailTwoFragment extends BaseFragment {
                 return;
             }
             if (mCompleteDetailTwoAdapter != null && mOutlibraryBean.size() > 0) {
+                allItems.clear();
                 allItems.addAll(mOutlibraryBean);
                 mCompleteDetailTwoAdapter.setData(allItems);
                 mCompleteDetailTwoAdapter.notifyDataSetChanged();
