@@ -43,6 +43,7 @@ public class ConfirmedTruckInfoFragment extends BaseFragment {
         mGridView = (GridView) contentView.findViewById(R.id.fragment_confirmed_truckinfo_listview);
         refreshLayout = (RefreshLayout) contentView.findViewById(R.id.fragment_confirmed_truckinfo_refreshLayout);
         if (mAdapter != null) {
+            mGridView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         } else {
             // Data comes from TruckInfoBean.SELFSUPPORT rather than from a request. The adapter is
