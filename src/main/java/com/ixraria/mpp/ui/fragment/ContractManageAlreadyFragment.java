@@ -200,6 +200,9 @@ public class ContractManageAlreadyFragment extends BaseFragment implements Contr
 
                     if (currentPage == 1) {
                         allItems.clear();//避免出现重复
+                        if (mContractManageAdapter != null) {
+                            mContractManageAdapter.replaceAll(allItems);
+                        }
                     }
                     if (allItems.size() == totalCount) {
                         ToastUtil.makeText("数据已全部加载完");
@@ -228,6 +231,7 @@ public class ContractManageAlreadyFragment extends BaseFragment implements Contr
                 }
 
             } else if (resultCode.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (resultCode.equals("-3")) {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "",
@@ -238,6 +242,7 @@ public class ContractManageAlreadyFragment extends BaseFragment implements Contr
                             }
                         });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
