@@ -172,6 +172,9 @@ public class ContractManageEndFragment extends BaseFragment implements ContractM
                     // Page 1 starts a fresh list so that a refresh never appends to old rows.
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mContractManageAdapter != null) {
+                            mContractManageAdapter.notifyDataSetChanged();
+                        }
                     }
                     // Equality means everything is already shown, so this page is not added. With
                     // total 25 and pages of 10, 10 and 5, allItems holds 25 after the third page,
@@ -200,6 +203,14 @@ public class ContractManageEndFragment extends BaseFragment implements ContractM
                 }
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
+                if (currentPage == 1) {
+                    progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getApi(1);
+                        }
+                    });
+                }
             } else if (code.equals("-3")) {
                 // Code -3 shows the error view, and reload restarts from page 1.
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
@@ -210,6 +221,14 @@ public class ContractManageEndFragment extends BaseFragment implements ContractM
                 });
             } else {
                 ToastUtil.makeText(message);
+                if (currentPage == 1) {
+                    progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getApi(1);
+                        }
+                    });
+                }
             }
         } catch (Exception e) {
             // Any parse failure, including a missing key, shows the same retryable error.
@@ -225,6 +244,11 @@ public class ContractManageEndFragment extends BaseFragment implements ContractM
     @Override
     protected void initDataOnFailure(String url, int statusCode, String result) {
         super.initDataOnFailure(url, statusCode, result);
+        // A failed later page is requested again on the next load-more.
+        if (currentPage > 1) {
+            refreshLayout.finishLoadmore();
+            currentPage--;
+        }
         progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
