@@ -43,6 +43,8 @@ public class ContractManageStayFragment extends BaseFragment implements Contract
     private ListView mListView;
     private ProgressActivity progress;
     private RefreshLayout refreshLayout;
+    // The last page whose list response was applied.
+    private int loadedPage = 0;
     /**
      * Accumulates every page since the last page-1 load. The adapter shows this same list.
      */
@@ -97,9 +99,9 @@ public class ContractManageStayFragment extends BaseFragment implements Contract
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // currentPage is set when a request is made, so this follows the page last
-                        // requested, whether or not it succeeded.
-                        getApi(currentPage + 1);
+                        // loadedPage is the last page whose response was applied, so a page that
+                        // failed is requested again.
+                        getApi(loadedPage + 1);
                     }
                 }, 1000);
             }
@@ -176,7 +178,11 @@ public class ContractManageStayFragment extends BaseFragment implements Contract
                     // A first-page response replaces everything shown before it.
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mContractManageAdapter != null) {
+                            mContractManageAdapter.notifyDataSetChanged();
+                        }
                     }
+                    loadedPage = currentPage;
                     // Once allItems reaches total, this page is dropped and load-more is disabled.
                     // With total 12 and pages of 10 then 2, allItems holds 12 after page 2, so
                     // page 3 ends here. A total of 0 on page 1 matches immediately.
@@ -202,6 +208,7 @@ public class ContractManageStayFragment extends BaseFragment implements Contract
                     }
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-3")) {
                 // Code -3 offers a reload from page 1.
@@ -212,6 +219,7 @@ public class ContractManageStayFragment extends BaseFragment implements Contract
                     }
                 });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
@@ -262,7 +270,7 @@ public class ContractManageStayFragment extends BaseFragment implements Contract
                 String url = "http://203.0.113.10/"+
                         bean.getPath()	+ "/"+
                         bean.getFileName() ;
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getFileName())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("pdfurl", url);
                     readyGo(OpenPdfActivity.class, bundle);
