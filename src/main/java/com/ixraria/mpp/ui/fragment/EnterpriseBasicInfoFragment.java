@@ -374,6 +374,10 @@ public class EnterpriseBasicInfoFragment extends BaseFragment {
                     if (url.equals("http://203.0.113.10/api/company/perfectComInfo")) {
                         mEnterpriseBean = ParseUtil.parseDataToCollection(obj.getJSONObject("data").getJSONArray("enterprise"), SpinnerBean.class);
                         mIndustryBean = ParseUtil.parseDataToCollection(obj.getJSONObject("data").getJSONArray("industry"), SpinnerBean.class);
+                        mEnterpriseList.clear();
+                        mIndustryList.clear();
+                        titleList.clear();
+                        valueList.clear();
 
                         for (int i = 0; i < mEnterpriseBean.size(); i++) {
                             mEnterpriseList.add(mEnterpriseBean.get(i).getCodeName());
@@ -465,7 +469,7 @@ public class EnterpriseBasicInfoFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.getMessage();
-            if (url.equals("http://203.0.113.10/api/user/companyInformation")) {
+            if (url.equals("http://203.0.113.10/api/user/companyInformation") || url.equals("http://203.0.113.10/api/company/perfectComInfo")) {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载1", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -510,7 +514,10 @@ public class EnterpriseBasicInfoFragment extends BaseFragment {
             mBusinessLicenseNumber.setEnabled(false);
             mCapitalCollection.setEnabled(false);
             mLegalPerson.setEnabled(false);
+            mLegalPersonIdcode.setEnabled(false);
             mCompanyLinkman.setEnabled(false);
+            mCompanyLinkmanIdcode.setEnabled(false);
+            mUnitNumber.setEnabled(false);
             mPhone.setEnabled(false);
             mFaxNumber.setEnabled(false);
             mMail.setEnabled(false);
@@ -522,7 +529,10 @@ public class EnterpriseBasicInfoFragment extends BaseFragment {
             mBusinessLicenseNumber.setEnabled(true);
             mCapitalCollection.setEnabled(true);
             mLegalPerson.setEnabled(true);
+            mLegalPersonIdcode.setEnabled(true);
             mCompanyLinkman.setEnabled(true);
+            mCompanyLinkmanIdcode.setEnabled(true);
+            mUnitNumber.setEnabled(true);
             mPhone.setEnabled(true);
             mFaxNumber.setEnabled(true);
             mMail.setEnabled(true);
