@@ -103,7 +103,16 @@ public class EnterpriseEnclosureInfoFragment extends BaseFragment {
         // result carries no path, so PHOTOTAKE rebuilds it from photoSavePath + photoSaveName.
         // These two fields must not change between launching the camera and its result.
         photoSaveName = System.currentTimeMillis() + ".jpg";
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
     }
 
     @Override
@@ -211,7 +220,7 @@ public class EnterpriseEnclosureInfoFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //没有访问相机权限，就去申请
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, OPEN_CANMER);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, OPEN_CANMER);
                     } else {
                         showCamera();
                     }
@@ -266,6 +275,7 @@ public class EnterpriseEnclosureInfoFragment extends BaseFragment {
                     cursor.moveToFirst();
                     //最后根据索引值获取图片路径
                     String newPath = cursor.getString(column_index);
+                    cursor.close();
                     Intent intent = new Intent(getActivity(), ClipActivity.class);
                     intent.putExtra("path", newPath);
                     startActivityForResult(intent, IMAGE_COMPLETE);
@@ -276,6 +286,9 @@ public class EnterpriseEnclosureInfoFragment extends BaseFragment {
             // data is not used here. The picture is written to the EXTRA_OUTPUT file chosen in
             // showCamera, so that path is rebuilt from the same fields.
             case PHOTOTAKE: {
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String locpath = photoSavePath + photoSaveName;
                 Uri imageUri = Uri.fromFile(new File(locpath));
                 Intent intent = new Intent(getActivity(), ClipActivity.class);
