@@ -13,6 +13,8 @@ import com.ixraria.mpp.ui.adapter.EverydayFreightAdapter;
 import com.ixraria.mpp.utils.ParseUtil;
 import com.ixraria.mpp.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xiaochao.lcrapiddeveloplibrary.viewtype.ProgressActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -53,6 +55,18 @@ public class EverydayFreightFourFragment extends BaseFragment {
         super.findViews(view);
         mListView = (ListView) view.findViewById(R.id.listview);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout layout) {
+                getApi(1);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout layout) {
+                getApi(currentPage + 1);
+            }
+        });
         progress = (ProgressActivity) view.findViewById(R.id.progress);
     }
 
@@ -101,6 +115,9 @@ public class EverydayFreightFourFragment extends BaseFragment {
                     int total=Integer.parseInt(jsonObject.getString("total"));
                     if (currentPage==1){
                         allItems.clear();
+                        if (mEverydayFreightAdapter != null) {
+                            mEverydayFreightAdapter.notifyDataSetChanged();
+                        }
                     }
                     // Checked before the new page is added. With a total of 25 and 10 per page,
                     // pages 1 to 3 bring the count to 25. Page 4's response then stops load-more
