@@ -17,6 +17,8 @@ import com.ixraria.mpp.utils.AppUtils;
 import com.ixraria.mpp.utils.ParseUtil;
 import com.ixraria.mpp.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xiaochao.lcrapiddeveloplibrary.viewtype.ProgressActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -64,6 +66,18 @@ public class EverydayFreightThreeFragment extends BaseFragment {
     @Override
     protected void setListener() {
         super.setListener();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                getApi(1);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                getApi(currentPage + 1);
+            }
+        });
         //跳转详情
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -142,12 +156,15 @@ public class EverydayFreightThreeFragment extends BaseFragment {
                     int total = Integer.parseInt(jsonObject.getJSONObject("data").getString("total"));
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mEverydayFreightListAdapter != null) {
+                            mEverydayFreightListAdapter.replaceAll(allItems);
+                        }
                     }
                     // The check runs before this page is appended. Once allItems already holds
                     // total items, the reply is dropped and load-more is turned off. With a page
                     // size of 10 and total 25, the fourth request is the one that stops. On page 1
-                    // the list is empty here, so a total of 0 ends here and leaves the adapter as
-                    // it was.
+                    // the list is empty here, so a total of 0 ends here with the adapter already
+                    // emptied.
                     if (allItems.size() == total) {
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
@@ -170,10 +187,14 @@ public class EverydayFreightThreeFragment extends BaseFragment {
                     }
 
                 }
-            } else if (code.equals("-1")) {
+            } else if (code.equals("-1") && currentPage != 1) {
                 ToastUtil.makeText(msg);
-            } else if (code.equals("-3")) {
-                // Code -3 shows the error view with a retry from page 1 instead of a toast.
+            } else if (code.equals("-3") || currentPage == 1) {
+                // Code -3 shows the error view with a retry from page 1 instead of a toast; any
+                // other code on page 1 keeps its toast and also gets the retry view.
+                if (!code.equals("-3")) {
+                    ToastUtil.makeText(msg);
+                }
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
