@@ -238,6 +238,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
                     if (imagesList!=null&&imagesList.size()>0){
                         imagesList.clear();
                     }
+                    linkList.clear();
                     if (mBannerImgBean!=null){
                         for (int i=0;i<mBannerImgBean.size();i++){
                             imagesList.add("http://203.0.113.1/"+mBannerImgBean.get(i).getImgUrl());
