@@ -156,7 +156,7 @@ public class MengChuanNewsFragment extends BaseFragment {
             String code = jObj.getString("code");
             String message = jObj.getString("message");
 
-            // 200 fills the list, -1 toasts the server message, -100 changes nothing on screen,
+            // 200 fills the list, -1 and -100 restore the content view and -1 also toasts the server message,
             // and every other code shows the error view with a retry from page 1.
             if (code.equals("200")) {
                 progress.showContent();
@@ -174,6 +174,9 @@ public class MengChuanNewsFragment extends BaseFragment {
                     //第一页把数据清掉
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (industryDistributeAdapter != null) {
+                            industryDistributeAdapter.replaceAll(allItems);
+                        }
                     }
                     // End of data: with total 45 and pageSize 20, three pages give 20+20+5 = 45
                     // items, so the fourth response stops here and disables load-more. Because
@@ -193,8 +196,8 @@ public class MengChuanNewsFragment extends BaseFragment {
                         }
                         industryDistributeAdapter.addAll(mlistBean);
                         industryDistributeAdapter.notifyDataSetChanged();
-                    } else {
-                        // Reached on the first response and on any empty page; the new adapter
+                    } else if (industryDistributeAdapter == null || currentPage == 1) {
+                        // Reached on the first response and on an empty page 1; the new adapter
                         // holds only this page's items.
                         industryDistributeAdapter = new Item1Adapter(getActivity(), R.layout.layout_listview_item3, mlistBean);
                         mListView.setAdapter(industryDistributeAdapter);
@@ -204,8 +207,11 @@ public class MengChuanNewsFragment extends BaseFragment {
                     allItems.addAll(mlistBean);
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
-            } else if (!code.equals("-100")) {
+            } else if (code.equals("-100")) {
+                progress.showContent();
+            } else {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载",  new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
