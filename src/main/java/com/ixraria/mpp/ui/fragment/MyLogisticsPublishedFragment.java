@@ -43,6 +43,7 @@ public class MyLogisticsPublishedFragment extends BaseFragment{
     private List<MyLogisticsPublishedBean> myLogisticsPublishedBean;
     private String userId;
     private int currentPage = 1;
+    private int loadedPage = 1;
     /**
      * If the server fills each page, 20 per page and a total of 45 give pages 1 to 3 with 20, 20
      * and 5 items.
@@ -101,8 +102,8 @@ public class MyLogisticsPublishedFragment extends BaseFragment{
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Asks for the page after the one last requested.
-                        getApiListData(currentPage + 1);
+                        // Asks for the page after the last one loaded.
+                        getApiListData(loadedPage + 1);
                     }
                 }, 2000);
             }
@@ -151,8 +152,8 @@ public class MyLogisticsPublishedFragment extends BaseFragment{
                 JSONObject json = new JSONObject(content);
                 String code = json.getString("code");
                 String message = json.getString("message");
+                progress.showContent();
                 if (code.equals("200")) {
-                    progress.showContent();
                     if (url.equals("http://203.0.113.10/api/user/getMyLogistics")) {
                         // parseInt throws on a missing or non-numeric total, which goes to the
                         // catch and shows the retry view.
@@ -166,6 +167,9 @@ public class MyLogisticsPublishedFragment extends BaseFragment{
                         }
                         if (currentPage == 1) {
                             allItems.clear();
+                            if (mAdapter != null) {
+                                mAdapter.replaceAll(allItems);
+                            }
                         }
                         // This is compared before the page is appended, so no-more-data is set
                         // only on the request after the list has filled. With a total of 0, the
@@ -191,6 +195,7 @@ public class MyLogisticsPublishedFragment extends BaseFragment{
                             mAdapter = new MyLogisticsTransitAdapter(getActivity(), R.layout.fragment_my_logistics_complete_listview_item, allItems);
                             mListView.setAdapter(mAdapter);
                         }
+                        loadedPage = currentPage;
                     }
                 } else if (code.equals("-1")) {
                     ToastUtil.makeText(message);
