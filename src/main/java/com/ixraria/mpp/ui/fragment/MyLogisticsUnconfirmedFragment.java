@@ -31,6 +31,7 @@ public class MyLogisticsUnconfirmedFragment extends BaseFragment {
         mListView = view.findViewById(R.id.fragment_my_logistics_listview);
         refreshLayout = view.findViewById(R.id.fragment_my_logistics_refreshLayout);
         if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         } else {
             mAdapter = new MyLogisticsPublishedAdapter(getActivity(), R.layout.ragment_my_logistics_listview_item, null);
