@@ -199,6 +199,7 @@ public class MyReleaseFragment extends BaseFragment implements MyPartackInfoAdap
             JSONObject resultJSONObject = new JSONObject(response);
             String code = resultJSONObject.getString("code");
             String message = resultJSONObject.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
                 progress.showContent();
                 if (request.equals("http://203.0.113.1/api/demandSupply/launchListJson")) {
@@ -213,6 +214,10 @@ public class MyReleaseFragment extends BaseFragment implements MyPartackInfoAdap
                         releaseAllItems.clear();
                     }
                     if (releaseAllItems.size() == total) {
+                        if (currentPage == 1) {
+                            mMyReleaseInfoAdapter = new MyReleaseInfoAdapter(getActivity(), R.layout.fragment_my_release_item, releaseAllItems, this);
+                            mListView.setAdapter(mMyReleaseInfoAdapter);
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
@@ -244,6 +249,10 @@ public class MyReleaseFragment extends BaseFragment implements MyPartackInfoAdap
                         partackAllItems.clear();
                     }
                     if (partackAllItems.size() == total) {
+                        if (currentPage == 1) {
+                            mMyPartackInfoAdapter = new MyPartackInfoAdapter(getActivity(), R.layout.fragment_my_partack_item, partackAllItems, this);
+                            mListView.setAdapter(mMyPartackInfoAdapter);
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
