@@ -44,6 +44,7 @@ public class MyReleaseSaleFragmt extends BaseFragment {
      * load-more.
      */
     private int currentPage = 1;
+    private int loadedPage = 1;
     private int pageSize = 20;
     private TextView mComplete;
     private TextView mSaleing;
@@ -124,11 +125,11 @@ public class MyReleaseSaleFragmt extends BaseFragment {
                     @Override
                     public void run() {
                         if (flag.equals("2")) {
-                            // The next page comes from currentPage: after page 2 was requested,
+                            // The next page follows the last page received: after page 2 arrived,
                             // load-more asks for page 3.
-                            getApiSaleing(currentPage+1);
+                            getApiSaleing(loadedPage+1);
                         } else if (flag.equals("3")) {
-                            getApiComplete(currentPage+1);
+                            getApiComplete(loadedPage+1);
                         }
                     }
                 },2000);
@@ -253,14 +254,21 @@ public class MyReleaseSaleFragmt extends BaseFragment {
                             progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
                             return;
                         }
+                        loadedPage = currentPage;
                         if (currentPage == 1) {
                             allItems.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                         // The end is checked before this page is appended, so it is reported on
                         // the request after the last page. With total 40 and pageSize 20, pages 1
                         // and 2 fill 40 items and the page 3 request stops here. With total 0,
-                        // page 1 also ends here, showing the toast instead of the empty view.
+                        // page 1 also ends here and shows the empty view.
                         if (allItems.size() == total) {
+                            if (total == 0) {
+                                progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                            }
                             ToastUtil.makeText("数据已全部加载完");
                             refreshLayout.finishLoadmoreWithNoMoreData();
                             return;
