@@ -169,11 +169,17 @@ public class MyWarehouseAlreadOutgoingFragment extends BaseFragment {
                         }
                         if (currentPage == 1) {
                             allItems.clear();
+                            if (mMyWarehouseAdapter != null) {
+                                mMyWarehouseAdapter.notifyDataSetChanged();
+                            }
                         }
                         // This is checked before appending, so "all loaded" shows on the request
                         // after the last page. With total 45 and a page size of 20, pages 1 to 3
                         // hold 45 items and the page 4 request stops here.
                         if (allItems.size() == total) {
+                            if (allItems.isEmpty()) {
+                                progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                            }
                             ToastUtil.makeText("数据已全部加载完");
                             refreshLayout.finishLoadmoreWithNoMoreData();
                             return;
@@ -197,9 +203,12 @@ public class MyWarehouseAlreadOutgoingFragment extends BaseFragment {
                 }
 
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                progress.showContent();
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
