@@ -40,6 +40,7 @@ public class MyWarehousePendingDeliveryFragment extends BaseFragment {
     private MyWarehouseAdapter mMyWarehouseAdapter;
     private RefreshLayout refreshLayout;
     private List<StayBuyBean> allItems = new ArrayList<>();
+    private int lastLoadedPage = 0;
     private ProgressActivity progress;
     private String planName = "";
     private String planCode = "";
@@ -92,9 +93,8 @@ public class MyWarehousePendingDeliveryFragment extends BaseFragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // currentPage holds the page of the last request sent, not the last one
-                        // that succeeded.
-                        getListDataApi(currentPage + 1);
+                        // lastLoadedPage holds the page of the last response that succeeded.
+                        getListDataApi(lastLoadedPage + 1);
                     }
                 }, 2000);
             }
@@ -147,6 +147,7 @@ public class MyWarehousePendingDeliveryFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(result);
             String resultCode = jsonObject.getString("code");
             String message = jsonObject.getString("message");
+            progress.showContent();
             if (resultCode.equals("200")) {
                 progress.showContent();
                 // Only the response for this endpoint updates the list.
@@ -158,8 +159,16 @@ public class MyWarehousePendingDeliveryFragment extends BaseFragment {
                         progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty),"", "暂无数据");
                         return;
                     }
+                    lastLoadedPage = currentPage;
                     if(currentPage ==1) {
                         allItems.clear();
+                    }
+                    if (currentPage == 1 && totals == 0) {
+                        if (mMyWarehouseAdapter != null) {
+                            mMyWarehouseAdapter.replaceAll(allItems);
+                        }
+                        progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty),"", "暂无数据");
+                        return;
                     }
                     // This check runs before the new page is added. With 25 total and a page size
                     // of 10, pages bring 10, 10 and 5. The fourth load-more then finds 25 == 25
