@@ -49,6 +49,7 @@ public class MyWarehouseRedeemFragment extends BaseFragment {
     private String coalType = "";
     private String startTime = "";
     private String endTime = "" ;
+    private int loadedPage = 0;
 
 
     @Override
@@ -99,9 +100,9 @@ public class MyWarehouseRedeemFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // currentPage holds the page of the last request sent, not the last one
-                        // that succeeded.
-                        getListDataApi(currentPage + 1);
+                        // currentPage holds the page of the last request sent; loadedPage holds
+                        // the last one that succeeded.
+                        getListDataApi(loadedPage + 1);
                     }
                 }, 2000);
             }
@@ -153,12 +154,14 @@ public class MyWarehouseRedeemFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(result);
             String resultCode = jsonObject.getString("code");
             String message = jsonObject.getString("message");
+            progress.showContent();
             if (resultCode.equals("200")) {
                 progress.showContent();
                 // Only the response for this endpoint updates the list.
                 if (url.equals("http://203.0.113.10/api/warehouse/redeemListBy")) {
                     int totals = Integer.parseInt(jsonObject.getString("total"));
                     mMyWarehouseBean = ParseUtil.parseDataToCollection(jsonObject.getJSONArray("data"), StayBuyBean.class);
+                    loadedPage = currentPage;
                     // A null parse result shows the "暂无数据" view and leaves allItems unchanged.
                     if (mMyWarehouseBean == null){
                         progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty),"", "暂无数据");
@@ -166,6 +169,14 @@ public class MyWarehouseRedeemFragment extends BaseFragment {
                     }
                     if(currentPage ==1) {
                         allItems.clear();
+                        if (mMyWarehouseBean.isEmpty()) {
+                            if (mMyWarehouseAdapter != null) {
+                                mMyWarehouseAdapter.replaceAll(allItems);
+                                mMyWarehouseAdapter.notifyDataSetChanged();
+                            }
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty),"", "暂无数据");
+                            return;
+                        }
                     }
                     // Checked before adding the new page. With 25 total and a page size of 10,
                     // pages bring 10, 10 and 5. The fourth load-more then finds 25 == 25 and turns
