@@ -68,6 +68,13 @@ public class MyfragmentNew extends BaseFragment {
     private RelativeLayout mShare;//分享
     private String custAcctId;//账户号
     private String waitPayTab;//待付款跳转的标签页
+    private final Handler mHandler = new Handler();
+    private final Runnable mLoadTask = new Runnable() {
+        @Override
+        public void run() {
+            getApiData();
+        }
+    };
 
     @Override
     public int getLayoutId() {
@@ -245,7 +252,12 @@ public class MyfragmentNew extends BaseFragment {
                             readyGo(PurchaseManageActivity.class, bundle2);
                         }else {
                             Bundle bundle1 = new Bundle();
-                            bundle1.putInt("tab", Integer.parseInt(waitPayTab));
+                            int tab = 1;
+                            try {
+                                tab = Integer.parseInt(waitPayTab);
+                            } catch (NumberFormatException e) {
+                            }
+                            bundle1.putInt("tab", tab);
                             readyGo(PurchaseManageActivity.class, bundle1);
                         }
                     }
@@ -433,17 +445,18 @@ public class MyfragmentNew extends BaseFragment {
             mCompanyName.setText("请登录");
             mAuth.setVisibility(View.GONE);
         } else {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    getApiData();
-                }
-            }, 1600);
+            mHandler.postDelayed(mLoadTask, 1600);
         }
         if(Build.VERSION.SDK_INT>23){
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }else {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mLoadTask);
     }
 }
