@@ -196,15 +196,18 @@ public class NewsPublicFragment extends BaseFragment {
                     // 4 triggers the toast. When the total is 0, page 1 does.
                     if (currentPage == 1) allItems.clear();
                     if (allItems.size() == total) {
+                        if (currentPage == 1 && industryDistributeAdapter != null) {
+                            industryDistributeAdapter.replaceAll(allItems);
+                            industryDistributeAdapter.notifyDataSetChanged();
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
 
-                    // Appends only when an adapter exists and the page has items. Otherwise a new
-                    // adapter is built over just this page, so an empty later page replaces the
-                    // visible rows.
-                    if (industryDistributeAdapter != null && mlistBean.size() > 0) {
+                    // Appends whenever an adapter exists. Otherwise a new
+                    // adapter is built over just this page.
+                    if (industryDistributeAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             industryDistributeAdapter.replaceAll(allItems);
@@ -225,6 +228,7 @@ public class NewsPublicFragment extends BaseFragment {
                 // changes the progress view.
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                progress.showContent();
             } else {
                 // Retry discards paging and reloads from page 1.
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
