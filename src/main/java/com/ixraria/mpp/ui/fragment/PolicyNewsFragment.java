@@ -52,8 +52,8 @@ public class PolicyNewsFragment extends BaseFragment {
     private List<Item1Bean> allItems = new ArrayList<Item1Bean>();
     private int page;
     /**
-     * Set when a request is sent. Load-more requests this value plus one, and the response handler
-     * checks it for page 1.
+     * Set when a request is sent. The response handler checks it for page 1, and load-more
+     * requests the last page that was shown plus one.
      */
     private int currentPage = 1;
     private int pageSize = 20;
@@ -102,7 +102,7 @@ public class PolicyNewsFragment extends BaseFragment {
                         }
                     }
                 }, 2000);
-                getListDataApi(currentPage + 1);
+                getListDataApi(page + 1);
             }
         });
 
@@ -181,13 +181,17 @@ public class PolicyNewsFragment extends BaseFragment {
                     // 1 does.
                     if (currentPage == 1) allItems.clear();
                     if (allItems.size() == total) {
+                        if (currentPage == 1 && industryDistributeAdapter != null) {
+                            industryDistributeAdapter.replaceAll(allItems);
+                            industryDistributeAdapter.notifyDataSetChanged();
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
 
-                    // Existing rows are extended only for a non-empty page. Otherwise a fresh
-                    // adapter holds just this page, so an empty later page clears the shown rows.
+                    // Existing rows are extended only for a non-empty page. The first response or
+                    // an empty page 1 gets a fresh adapter; an empty later page keeps the shown rows.
                     if (industryDistributeAdapter != null && mlistBean.size() > 0) {
                         if (currentPage == 1) {
                             allItems.clear();
@@ -195,12 +199,13 @@ public class PolicyNewsFragment extends BaseFragment {
                         }
                         industryDistributeAdapter.addAll(mlistBean);
                         industryDistributeAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (industryDistributeAdapter == null || currentPage == 1) {
                         industryDistributeAdapter = new Item1Adapter(getActivity(), R.layout.layout_listview_item3, mlistBean);
                         mListView.setAdapter(industryDistributeAdapter);
                     }
                     // Appended last so allItems gains exactly the rows just displayed.
                     allItems.addAll(mlistBean);
+                    page = currentPage;
                 }
 
             } else if (code.equals("-1")) {
