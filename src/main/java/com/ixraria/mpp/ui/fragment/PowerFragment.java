@@ -172,15 +172,18 @@ public class PowerFragment extends BaseFragment {
                     // per page, the page 4 request shows the toast; total 0 shows it on page 1.
                     if (currentPage == 1) allItems.clear();
                     if (allItems.size() == total) {
+                        if (currentPage == 1 && mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                            mAdapter.notifyDataSetChanged();
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
 
-                    // Extends the list only for a non-empty page with an existing adapter.
-                    // Otherwise a new adapter over just this page replaces the rows, including
-                    // when a later page is empty.
-                    if (mAdapter != null && mlistBean.size() > 0) {
+                    // Extends the list with an existing adapter unless page 1 is empty.
+                    // Otherwise a new adapter over just this page replaces the rows.
+                    if (mAdapter != null && (mlistBean.size() > 0 || currentPage > 1)) {
                         if (currentPage == 1) {
                             allItems.clear();
                             mAdapter.replaceAll(allItems);
@@ -200,6 +203,7 @@ public class PowerFragment extends BaseFragment {
                 // progress view.
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                progress.showContent();
             } else {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                     @Override
