@@ -276,6 +276,7 @@ public class PurchaseFragment extends BaseFragment {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        flag = "1";
                         getApiDefault(1);
                     }
                 });
@@ -286,6 +287,7 @@ public class PurchaseFragment extends BaseFragment {
             progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    flag = "1";
                     getApiDefault(1);
                 }
             });
@@ -300,6 +302,7 @@ public class PurchaseFragment extends BaseFragment {
         progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                flag = "1";
                 getApiDefault(1);
             }
         });
