@@ -235,6 +235,7 @@ public class PurchaseManageThreeFragment extends BaseFragment implements
                     }
                 });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
