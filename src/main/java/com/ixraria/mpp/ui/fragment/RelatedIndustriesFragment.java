@@ -150,13 +150,17 @@ public class RelatedIndustriesFragment extends BaseFragment {
                     }
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     if (allItems.size() == total) {
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                     } else {
-                        if (mAdapter != null && mlistBean.size() > 0) {
+                        if (mAdapter != null) {
                             if (currentPage == 1) {
                                 allItems.clear();
                                 mAdapter.replaceAll(allItems);
@@ -198,6 +202,9 @@ public class RelatedIndustriesFragment extends BaseFragment {
     @Override
     protected void initDataOnFailure(String TAG, int statusCode, String responseString) {
         super.initDataOnFailure(TAG, statusCode, responseString);
+        if (currentPage > 1) {
+            currentPage--;
+        }
 
         progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
             @Override
