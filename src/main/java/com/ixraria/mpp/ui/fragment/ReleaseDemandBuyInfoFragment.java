@@ -222,6 +222,12 @@ public class ReleaseDemandBuyInfoFragment extends BaseFragment implements MyPart
                     }
 
                     if (allItems.size() == total) {
+                        if (total == 0) {
+                            if (mMyReleaseInfoAdapter != null) {
+                                mMyReleaseInfoAdapter.replaceAll(allItems);
+                            }
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                     } else {
@@ -255,6 +261,12 @@ public class ReleaseDemandBuyInfoFragment extends BaseFragment implements MyPart
                     }
 
                     if (partackAllItems.size() == total) {
+                        if (total == 0) {
+                            if (mMyPartackInfoAdapter != null) {
+                                mMyPartackInfoAdapter.replaceAll(partackAllItems);
+                            }
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                     } else {
@@ -281,9 +293,12 @@ public class ReleaseDemandBuyInfoFragment extends BaseFragment implements MyPart
                     ToastUtil.makeText("重新发布成功");
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                progress.showContent();
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
 
@@ -312,7 +327,8 @@ public class ReleaseDemandBuyInfoFragment extends BaseFragment implements MyPart
     protected void initDataOnFailure(String TAG, int statusCode, String responseString) {
         super.initDataOnFailure(TAG, statusCode, responseString);
         //重新加载
-        if (TAG.equals("http://203.0.113.1/api/demandSupply/participateListJson")) {//我参与的数据列表获取失败
+        if (TAG.equals("http://203.0.113.1/api/demandSupply/participateListJson")
+                || TAG.equals("http://203.0.113.1/api/demandSupply/launchListJson")) {//我参与的/我的发布数据列表获取失败
             if (statusCode == -1) {
                 progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
                 return;
