@@ -200,6 +200,8 @@ public class ReleaseGoodsOneActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
                     provinceName = areaListOneBean.get(position - 1).getAreaName();
+                    cityName = null;
+                    countyName = null;
                     Integer areaId = areaListOneBean.get(position - 1).getAreaId();
                     mTradeAddressOne.setText(provinceName);
 
@@ -218,6 +220,7 @@ public class ReleaseGoodsOneActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
                     cityName = areaListTwoBean.get(position - 1).getAreaName();
+                    countyName = null;
                     Integer areaId = areaListTwoBean.get(position - 1).getAreaId();
                     mTradeAddressTwo.setText(cityName);
                     getApicity(3, areaId);
@@ -297,9 +300,9 @@ public class ReleaseGoodsOneActivity extends BaseActivity {
         vCoalPrice = mCoalPrice.getText().toString();
         vCoalWeight = mCoalWeight.getText().toString();
         vSettlementType = mSettlement.getText().toString();
-        vTradeAddressOne = mTradeAddressOne.getText().toString();
-        vTradeAddressTwo = mTradeAddressTwo.getText().toString();
-        vTradeAddressThree = mTradeAddressThree.getText().toString();
+        vTradeAddressOne = provinceName;
+        vTradeAddressTwo = cityName;
+        vTradeAddressThree = countyName;
         vDetailAddress = mDetailAddress.getText().toString();
         vEndTime = mEndTime.getText().toString();
         vLinkMan = mLinkMan.getText().toString();
@@ -543,6 +546,7 @@ public class ReleaseGoodsOneActivity extends BaseActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtil.makeText("数据异常");
         }
     }
 
@@ -572,7 +576,7 @@ public class ReleaseGoodsOneActivity extends BaseActivity {
      */
     private void initWheelYearMonthDayDialog() {
         int year = Integer.parseInt(DateUtil.getCurDateStr(DateUtil.FORMAT_Y));
-        mRxDialogWheelYearMonthDay = new RxDialogWheelYearMonthDay(this, 1980, year);
+        mRxDialogWheelYearMonthDay = new RxDialogWheelYearMonthDay(this, 1980, year + 1);
         mRxDialogWheelYearMonthDay.setMonthType(false);
         mRxDialogWheelYearMonthDay.getSureView().setOnClickListener(new View.OnClickListener() {
             @Override
