@@ -135,6 +135,7 @@ public class ReleaseGoodsTwoActivity extends BaseActivity implements ReleaseGood
                         return;
                     }
 
+                    allItems.clear();
                     if (mReleaseGoodsTwoListviewAdapter != null && mCoalIndexItemListBean.size() > 0) {
                         allItems.addAll(mCoalIndexItemListBean);
                         mReleaseGoodsTwoListviewAdapter.setData(allItems);
@@ -152,9 +153,11 @@ public class ReleaseGoodsTwoActivity extends BaseActivity implements ReleaseGood
                     readyGoThenKill(SuccessActivity.class, bundle);
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
                 // no message shown for this code
+                progress.showContent();
             } else {
                 progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "提交失败", "");
                 ToastUtil.makeText(message);
