@@ -182,6 +182,22 @@ public class ReleaseSupplyInfoFragment extends BaseFragment implements MyPartack
         getData("http://203.0.113.10/api/demandSupply/updateBasicInfo", params, mSign, Verb.POST, 8);
     }
 
+    private void showFirstPageError(String requestUrl) {
+        if (currentPage != 1 || requestUrl.equals("http://203.0.113.10/api/demandSupply/updateBasicInfo")) {
+            return;
+        }
+        progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
+
+            public void onClick(View arg0) {
+                if (releaseType.equals("myrelease")) {
+                    getApiMyRelease(1);
+                } else {
+                    getApiMyPartak(1);
+                }
+            }
+        });
+    }
+
     @Override
     protected void initDataOnSucess(String requestUrl, String response, Header[] headers) {
         super.initDataOnSucess(requestUrl, response, headers);
@@ -207,6 +223,10 @@ public class ReleaseSupplyInfoFragment extends BaseFragment implements MyPartack
                         releaseAllItems.clear();
                     }
                     if (releaseAllItems.size() == totalData) {
+                        if (currentPage == 1) {
+                            mMyReleaseInfoAdapter = new MyReleaseInfoAdapter(getActivity(), R.layout.fragment_my_release_item, releaseAllItems, this);
+                            mListView.setAdapter(mMyReleaseInfoAdapter);
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
@@ -238,6 +258,10 @@ public class ReleaseSupplyInfoFragment extends BaseFragment implements MyPartack
                         partackAllItems.clear();
                     }
                     if (partackAllItems.size() == totalData) {
+                        if (currentPage == 1) {
+                            mMyPartackInfoAdapter = new MyPartackInfoAdapter(getActivity(), R.layout.fragment_my_partack_item, partackAllItems, this);
+                            mListView.setAdapter(mMyPartackInfoAdapter);
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
@@ -260,10 +284,13 @@ public class ReleaseSupplyInfoFragment extends BaseFragment implements MyPartack
                     ToastUtil.makeText("成功下架");
                 }
             } else if (code.equals("-1")) {
+                showFirstPageError(requestUrl);
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                showFirstPageError(requestUrl);
                 // no message shown for this code
             } else {
+                showFirstPageError(requestUrl);
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
