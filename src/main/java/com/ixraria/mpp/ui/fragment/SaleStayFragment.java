@@ -48,6 +48,7 @@ public class SaleStayFragment extends BaseFragment {
 
     @Override
     public void finishCreateView(Bundle state) {
+        getListDataApi(1);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class SaleStayFragment extends BaseFragment {
                         mAdapter.addAll(mlistBean);
                         mAdapter.notifyDataSetChanged();
 
-                    } else {
+                    } else if (mAdapter == null || currentPage == 1) {
                         mAdapter = new SaleStayAdapter(getActivity(), R.layout.fragment_mysale_item, mlistBean);
                         mListView.setAdapter(mAdapter);
                     }
@@ -161,6 +162,7 @@ public class SaleStayFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.makeText("获取数据失败");
         }
     }
 
