@@ -138,6 +138,7 @@ public class ServiceFragment extends BaseFragment {
         }else if(tab.equals("daixiao")){
             mViewPager.setCurrentItem(0);
         }
+        tab = "";
     }
 
     public void setTab(String tab) {
