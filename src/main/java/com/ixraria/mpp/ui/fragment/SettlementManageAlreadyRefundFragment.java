@@ -126,6 +126,7 @@ public class SettlementManageAlreadyRefundFragment extends BaseFragment implemen
             JSONObject object = new JSONObject(responseString);
             String code = object.getString("code");
             String message = object.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/back/list")) {
@@ -140,6 +141,12 @@ public class SettlementManageAlreadyRefundFragment extends BaseFragment implemen
                         allItems.clear();
                     }
                     if (allItems.size() == total) {
+                        if (total == 0) {
+                            if (mSettlementManageAdapter != null) {
+                                mSettlementManageAdapter.replaceAll(allItems);
+                            }
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
