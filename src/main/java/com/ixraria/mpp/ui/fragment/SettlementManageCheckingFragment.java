@@ -143,6 +143,7 @@ public class SettlementManageCheckingFragment extends BaseFragment implements Se
             String msg = json.getString("message");
             // Only "200" updates the list. "-1" and other codes toast the server message, and
             // "-100" is ignored with no feedback.
+            progress.showContent();
             if (resultCode.equals("200")) {
                 progress.showContent();
                 if (urlType.equals("http://203.0.113.10/api/back/list")) {
@@ -151,7 +152,7 @@ public class SettlementManageCheckingFragment extends BaseFragment implements Se
                             json.getJSONArray("data"), SettlementManageBean.class);
                     // A null parse result shows the empty view and leaves allItems as it was.
                     if(mSettlementManageBean==null){
-                        progress. showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                        progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
                         return;
                     }
                     // A refresh empties the list before the total check, so the count starts from
@@ -163,6 +164,12 @@ public class SettlementManageCheckingFragment extends BaseFragment implements Se
                     // the new page is dropped and load-more is switched off. With total 25 and ten
                     // per page, pages 1–3 fill 25 items and the page-4 reply ends here.
                     if (allItems.size() == total) {
+                        if (total == 0) {
+                            if (mSettlementManageAdapter != null) {
+                                mSettlementManageAdapter.replaceAll(allItems);
+                            }
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();//设置之后，将不会再触发加载事件
                         return;
