@@ -48,6 +48,7 @@ public class SettlementManageRefuseFragment extends BaseFragment implements Sett
     private ProgressActivity progress;
     private String  month="";
     private String  orderDesc="";
+    private int loadedPage = 1;
 
     @Override
     public void finishCreateView(Bundle state) {
@@ -84,9 +85,9 @@ public class SettlementManageRefuseFragment extends BaseFragment implements Sett
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // currentPage+1 assumes currentPage still holds the last requested page.
+                        // loadedPage+1 is the page after the last one that was received.
                         // Both gestures wait two seconds before fetching.
-                        getListDataApi(currentPage+1);
+                        getListDataApi(loadedPage+1);
                     }
                 }, 2000);
             }
@@ -137,6 +138,7 @@ public class SettlementManageRefuseFragment extends BaseFragment implements Sett
             String msg = json.getString("message");
             // Only code "200" touches the list. "-100" is silently ignored, and any other code
             // shows the server's message.
+            progress.showContent();
             if (resultCode.equals("200")) {
                 progress.showContent();
                 if (urlType.equals("http://203.0.113.10/api/back/list")) {
@@ -149,6 +151,7 @@ public class SettlementManageRefuseFragment extends BaseFragment implements Sett
                         progress. showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
                         return;
                     }
+                    loadedPage = currentPage;
                     // On a refresh the old items go first, so the total comparison counts only the
                     // new results.
                     if (currentPage == 1) {
@@ -158,6 +161,12 @@ public class SettlementManageRefuseFragment extends BaseFragment implements Sett
                     // reply is discarded and further load-more is disabled. With total 12 and ten
                     // per page, page 2 brings the list to 12, and a page-3 reply stops here.
                     if (allItems.size() == total) {
+                        if (total == 0) {
+                            if (mSettlementManageAdapter != null) {
+                                mSettlementManageAdapter.replaceAll(allItems);
+                            }
+                            progress. showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();//设置之后，将不会再触发加载事件
                         return;
