@@ -130,6 +130,7 @@ public class SettlementManageStayRefundFragment extends BaseFragment implements 
             JSONObject json = new JSONObject(string);
             String code = json.getString("code");
             String message = json.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/back/list")) {
@@ -144,6 +145,12 @@ public class SettlementManageStayRefundFragment extends BaseFragment implements 
                         allItems.clear();
                     }
                     if (allItems.size() == totalSize) {
+                        if (totalSize == 0) {
+                            if (mSettlementManageAdapter != null) {
+                                mSettlementManageAdapter.replaceAll(allItems);
+                            }
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                        }
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();// 完成加载并标记没有更多数据
                         return;
