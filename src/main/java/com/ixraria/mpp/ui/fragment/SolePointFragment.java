@@ -41,6 +41,7 @@ public class SolePointFragment extends BaseFragment {
     private List<Item1Bean> mlistBean;
     private List<Item1Bean> allItems = new ArrayList<>();
     private int currentPage = 1;
+    private int requestPage = 1;
     private int pageSize = 20;
 
 
@@ -114,7 +115,7 @@ public class SolePointFragment extends BaseFragment {
     //获取列表数据api
     private void getListDataApi(int page) {
         progress.showLoading();// 显示加载中页
-        currentPage = page;
+        requestPage = page;
         SortedMap<Object, Object> params2 = new TreeMap<>();
         params2.put("page", page);
         params2.put("pageSize", pageSize);
@@ -140,6 +141,7 @@ public class SolePointFragment extends BaseFragment {
             if (code.equals("200")) {
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/article/information")) {
+                    currentPage = requestPage;
                     int totalSize = Integer.parseInt(json.getString("total"));
                     mlistBean = ParseUtil.parseDataToCollection(json.getJSONArray("data"), Item1Bean.class);
                     if (mlistBean == null) {
@@ -149,13 +151,16 @@ public class SolePointFragment extends BaseFragment {
 
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                        }
                     }
                     if (allItems.size() == totalSize) {
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();// 完成加载并标记没有更多数据
                         return;
                     }
-                    if (mAdapter != null && mlistBean.size() > 0) {
+                    if (mAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             mAdapter.replaceAll(allItems);
@@ -173,7 +178,7 @@ public class SolePointFragment extends BaseFragment {
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
-
+                progress.showContent();
             } else {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                     @Override
