@@ -59,6 +59,7 @@ public class StaySettlementOneFragment extends BaseFragment{
                 progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
                 return;
             }
+            allItems.clear();
             if (mStaySettlementOneAdapter != null && mCountSettlementsBean.size() > 0) {
                 allItems.addAll(mCountSettlementsBean);
                 mStaySettlementOneAdapter.setData(allItems);
