@@ -44,7 +44,7 @@ public class StaySettlementfourFragment extends BaseFragment{
 
 
     /**
-     * Runs on every onResume and adds the argument list to allItems each time. A null list shows
+     * Runs on every onResume and replaces the contents of allItems with the argument list. A null list shows
      * the empty view; an empty list shows content with no rows.
      */
     private void fillData() {
@@ -54,6 +54,7 @@ public class StaySettlementfourFragment extends BaseFragment{
                 progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
                 return;
             }
+            allItems.clear();
             if (mStaySettlementFourAdapter != null && mEnclosuresBean.size() > 0) {
                 allItems.addAll(mEnclosuresBean);
                 mStaySettlementFourAdapter.setData(allItems);
