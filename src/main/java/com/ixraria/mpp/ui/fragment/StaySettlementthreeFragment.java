@@ -74,7 +74,7 @@ public class StaySettlementthreeFragment extends BaseFragment {
     }
 
     /**
-     * Any exception ends in the failure toast without changing the progress view. This covers
+     * Any exception ends in the failure toast and the empty view. This covers
      * missing or invalid JSON, a missing key and an empty moneySettlements array.
      */
     private void fillData() {
@@ -110,6 +110,7 @@ public class StaySettlementthreeFragment extends BaseFragment {
                     return;
                 }
                 progress.showContent();
+                allItems.clear();
                 // Each fill appends payList to allItems. An empty payList takes the else branch
                 // and replaces the adapter.
                 if (mStaySettlementThreeAdapter != null && mPayListBean.size() > 0) {
@@ -128,6 +129,7 @@ public class StaySettlementthreeFragment extends BaseFragment {
             }
         } catch (Exception e) {
             ToastUtil.makeText("获取数据失败");
+            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "暂无数据", "");
         }
     }
     public void finishCreateView(Bundle state) {
