@@ -154,17 +154,20 @@ public class SteelFragment extends BaseFragment {
                     }
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                        }
                     }
                     // This check runs before the page is added. With total 45 and pageSize 20,
                     // pages 1 to 3 bring 20, 20 and 5, and a fourth load finds 45 items and stops
-                    // with the all-loaded toast. A total of 0 stops page 1 here before the adapter
-                    // is touched.
+                    // with the all-loaded toast. A total of 0 stops page 1 here, the adapter
+                    // emptied above.
                     if (allItems.size() == total) {
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
                         return;
                     }
-                    if (mAdapter != null && mlistBean.size() > 0) {
+                    if (mAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             mAdapter.replaceAll(allItems);
@@ -172,7 +175,7 @@ public class SteelFragment extends BaseFragment {
                         mAdapter.addAll(mlistBean);
                         mAdapter.notifyDataSetChanged();
                     }else {
-                        // Taken on the first load and also whenever a page comes back empty; this
+                        // Taken on the first load; this
                         // replaces the adapter with one over that page's list.
                         mAdapter=new Item1Adapter(getActivity(), R.layout.layout_listview_item3, mlistBean);
                         mListView.setAdapter(mAdapter);
@@ -182,8 +185,10 @@ public class SteelFragment extends BaseFragment {
                     allItems.addAll(mlistBean);
                 }
             } else if (code.equals("-1")) {
+                progress.showContent();
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
+                progress.showContent();
             } else {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "",
                         "", "重新加载", new View.OnClickListener() {
