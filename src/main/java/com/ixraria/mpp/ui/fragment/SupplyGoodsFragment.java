@@ -196,9 +196,9 @@ public class SupplyGoodsFragment extends BaseFragment implements SuppliesInfoAda
                         return;
                     }
 
-                    // An existing adapter with a non-empty page gets rows appended; otherwise a
+                    // An existing adapter gets this page's rows appended; otherwise a
                     // new adapter is built from this page only.
-                    if (mAdapter != null && mlistBean.size() > 0) {
+                    if (mAdapter != null) {
 
                         if (currentPage == 1) {
                             allItems.clear();
@@ -227,6 +227,14 @@ public class SupplyGoodsFragment extends BaseFragment implements SuppliesInfoAda
 
             } else {
                 ToastUtil.makeText(message);
+            }
+            if (!code.equals("200") && currentPage == 1) {
+                progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getListDataApi(1);
+                    }
+                });
             }
 
 
