@@ -161,6 +161,9 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
             JSONObject object = new JSONObject(result);
             String code = object.getString("code");
             String message = object.getString("message");
+            if (!code.equals("200")) {
+                progress.showContent();
+            }
             if (code.equals("200")) {
                 progress.showContent();
                 if (url.equals("http://203.0.113.10/api/demandSupply/getBasicAndCoalInfoList")) {
@@ -189,9 +192,9 @@ public class WantToBuyFragment extends BaseFragment implements SuppliesInfoAdapt
                         return;
                     }
 
-                    // An existing adapter with a non-empty page gets rows appended; otherwise a
-                    // new adapter wraps this page alone.
-                    if (mAdapter != null && mlistBean.size() > 0) {
+                    // An existing adapter gets rows appended unless page 1 comes back empty;
+                    // otherwise a new adapter wraps this page alone.
+                    if (mAdapter != null && (mlistBean.size() > 0 || currentPage > 1)) {
 
                         if(currentPage==1){
                                 allItems.clear();
