@@ -28,6 +28,12 @@ public class ActivityManager {
      * 添加Activity
      */
     public void addActivity(Activity activity) {
+        Iterator<Activity> iterator = activityStack.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().isFinishing()) {
+                iterator.remove();
+            }
+        }
         activityStack.add(activity);
     }
 
