@@ -7,7 +7,7 @@ import java.io.Serializable;
  * exactly what the matching setter stored, with no conversion or checks.
  */
 public class SettlementManageBean implements Serializable{
-	private static final Long serialVersionUID = 6394174883635640759L;
+	private static final long serialVersionUID = 6394174883635640759L;
 	private Double amount;
 	/**
 	 * Fields typed Object accept a value of any type, so callers must cast on read. A cast to the
