@@ -107,10 +107,19 @@ public class ApplyRefundActivity extends BaseActivity implements ApplyRefundAdap
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         photoSavePath = FileUtils.getFileCachePath(this) + "/";
         photoSaveName = System.currentTimeMillis() + ".jpg";
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
+        }
         if (getIntent() != null && getIntent().getExtras() != null) {
             orderId = getIntent().getExtras().getString("orderId");
             getApi();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
     }
 
     @Override
@@ -349,6 +358,7 @@ public class ApplyRefundActivity extends BaseActivity implements ApplyRefundAdap
 
                         cursor.moveToFirst();
                         String picPath = cursor.getString(columnIndex);
+                        cursor.close();
                         Intent intent = new Intent(this, ClipActivity.class);
                         intent.putExtra("path", picPath);
                         startActivityForResult(intent, IMAGE_COMPLETE);
@@ -356,6 +366,9 @@ public class ApplyRefundActivity extends BaseActivity implements ApplyRefundAdap
                 }
                 break;
             case PHOTOTAKE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 path = photoSavePath + photoSaveName;
                 File tempFile = new File(path);
                 Uri uri = Uri.fromFile(tempFile);
