@@ -138,7 +138,7 @@ public class ApplyRefundPlanlistActivity extends BaseActivity implements ApplyRe
     }
 
     private void getCodeListApi(int requestFlag) {
-        if (currentPage == 1) {
+        if (requestFlag == 1) {
             progress.showLoading();
         }
 
@@ -185,6 +185,9 @@ public class ApplyRefundPlanlistActivity extends BaseActivity implements ApplyRe
 
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mApplyRefundPlanlistAdpter != null) {
+                            mApplyRefundPlanlistAdpter.replaceAll(allItems);
+                        }
                     }
 
                     if (allItems.size() == total) {
@@ -210,6 +213,7 @@ public class ApplyRefundPlanlistActivity extends BaseActivity implements ApplyRe
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
             } else {
+                progress.showContent();
                 if (!code.equals("-100")) {
                     ToastUtil.makeText(message);
                 }
