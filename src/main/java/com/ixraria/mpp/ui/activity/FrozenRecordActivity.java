@@ -43,6 +43,7 @@ public class FrozenRecordActivity extends BaseActivity {
     private List<FrozenRecordBean> allItems = new ArrayList<>();
     //筛选参数
     private String fronzeType, startTime, endTime;
+    private int loadedPage;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class FrozenRecordActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getScreenApi(currentPage + 1);
+                        getScreenApi(loadedPage + 1);
                     }
                 }, 1000);
             }
@@ -135,9 +136,9 @@ public class FrozenRecordActivity extends BaseActivity {
             JSONObject jsonObj = new JSONObject(s);
             String code = jsonObj.getString("code");
             String message = jsonObj.getString("message");
+            progress.showContent();
 
             if (code.equals("200")) {
-                progress.showContent();
                 if (url.equals("http://203.0.113.1/api/userAccount/getAccountFronzeDetailList")) {
                     int total = Integer.parseInt(jsonObj.getString("total"));
                     JSONArray jsonArrayGoods = jsonObj.getJSONArray("data");
@@ -148,8 +149,16 @@ public class FrozenRecordActivity extends BaseActivity {
                         return;
                     }
 
+                    loadedPage = currentPage;
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mFrozenRecordAdapter != null) {
+                            mFrozenRecordAdapter.replaceAll(allItems);
+                        }
+                        if (total == 0) {
+                            progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                            return;
+                        }
                     }
 
                     if (allItems.size() == total) {
