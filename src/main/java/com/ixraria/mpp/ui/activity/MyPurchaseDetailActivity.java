@@ -273,6 +273,10 @@ public class MyPurchaseDetailActivity extends BaseActivity {
         @Override
         @SuppressLint("MissingPermission")
         public void onClick(View v) {
+            if (myPurchaseListBean == null || myPurchaseListBean.getLinkmanPhone() == null || myPurchaseListBean.getLinkmanPhone().trim().isEmpty()) {
+                ToastUtil.makeText("暂无电话号码");
+                return;
+            }
             // ACTION_CALL places the call directly without the dialer, which is why CALL_PHONE is
             // checked before the dialog opens.
             Intent intent = new Intent(Intent.ACTION_CALL);
