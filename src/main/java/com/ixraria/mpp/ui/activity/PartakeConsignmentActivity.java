@@ -99,6 +99,7 @@ public class PartakeConsignmentActivity extends BaseActivity {
     private PurchaseOrderBean purchaseOrderBean;
 
     private Double minAmount;
+    private List<TableRow> mTableRows = new ArrayList<>();
 
 
 
@@ -472,6 +473,10 @@ public class PartakeConsignmentActivity extends BaseActivity {
      * 动态添加表格内容
      */
     private void showTable(List<CoalListBean> coalList) {
+        for (TableRow tableRow : mTableRows) {
+            mTab.removeView(tableRow);
+        }
+        mTableRows.clear();
         for (int i = 0; i < coalList.size(); i++) {
             TableRow row = new TableRow(this);
             row.setDividerDrawable(getResources().getDrawable(R.drawable.table_h_divider));
@@ -501,6 +506,7 @@ public class PartakeConsignmentActivity extends BaseActivity {
             tv2.setLayoutParams(tl2);
             row.addView(tv2);
             TableLayout.LayoutParams tl = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
+            mTableRows.add(row);
             mTab.addView(row, tl);
         }
     }
