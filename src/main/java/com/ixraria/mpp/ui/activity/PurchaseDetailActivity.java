@@ -133,7 +133,7 @@ public class PurchaseDetailActivity extends BaseActivity {
         mPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (coalDetailBean.getLinkmanPhone().length() == 0) {
+                if (coalDetailBean.getLinkmanPhone() == null || coalDetailBean.getLinkmanPhone().length() == 0) {
                     ToastUtil.makeText("对方电话为空，暂时不能拨打");
                 } else {
                     checkPermission();
@@ -235,6 +235,15 @@ public class PurchaseDetailActivity extends BaseActivity {
 
             } else {
                 ToastUtil.makeText(message);
+            }
+            if (!code.equals("200")) {
+                progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载",
+                        new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getApiData();
+                            }
+                        });
             }
         } catch (Exception e) {
             progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载",
