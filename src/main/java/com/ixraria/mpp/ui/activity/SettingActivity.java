@@ -134,8 +134,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             View.OnClickListener myExitOnClickListener = new View.OnClickListener() {
                 public void onClick(View view) {
                     if (getUserinfo()){
-                        exitLogin();
                         getApiExit();
+                        exitLogin();
                     }
                 }
             };
