@@ -117,12 +117,21 @@ public class UnderLinePayEarnestActivity extends BaseActivity {
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         photoSavePath = FileUtils.getFileCachePath(UnderLinePayEarnestActivity.this) + "/";
         photoSaveName = System.currentTimeMillis() + ".jpg";
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
+        }
 
         if (getIntent() != null) {
             orderId = getIntent().getExtras().getString("orderId");
             uuid = getIntent().getExtras().getString("uuid");
             getApi();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
     }
 
     @Override
@@ -423,6 +432,7 @@ public class UnderLinePayEarnestActivity extends BaseActivity {
                     actualimagecursor.moveToFirst();
                     String img_path = actualimagecursor
                             .getString(actual_image_column_index);
+                    actualimagecursor.close();
                     Intent intent = new Intent(UnderLinePayEarnestActivity.this,
                             ClipActivity.class);
                     intent.putExtra("path", img_path);
@@ -431,6 +441,9 @@ public class UnderLinePayEarnestActivity extends BaseActivity {
 
                 break;
             case PHOTOTAKE:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String path = photoSavePath + photoSaveName;
                 Uri uri2 = Uri.fromFile(new File(path));
                 Intent i = new Intent(UnderLinePayEarnestActivity.this, ClipActivity.class);
