@@ -144,6 +144,9 @@ public class UnderLinePayRedeemActivity extends BaseActivity {
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         photoSavePath = FileUtils.getFileCachePath(this) + "/";
         photoSaveName = System.currentTimeMillis() + ".jpg";
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
+        }
         if (getIntent() != null) {
             orderId = getIntent().getExtras().getString("orderId");
             uuid = getIntent().getExtras().getString("uuid");
@@ -151,6 +154,12 @@ public class UnderLinePayRedeemActivity extends BaseActivity {
             payAmount = getIntent().getExtras().getString("payAmount");
             getApi();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
     }
 
 
@@ -471,6 +480,7 @@ public class UnderLinePayRedeemActivity extends BaseActivity {
                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
                     Intent intent = new Intent(UnderLinePayRedeemActivity.this, ClipActivity.class);
                     intent.putExtra("path", picturePath);
                     startActivityForResult(intent, IMAGE_COMPLETE);
@@ -480,6 +490,9 @@ public class UnderLinePayRedeemActivity extends BaseActivity {
             // 如果是照相
             case 12:
 
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String path = photoSavePath + photoSaveName;
                 Uri result = Uri.fromFile(new File(path));
                 Intent intent = new Intent(UnderLinePayRedeemActivity.this, ClipActivity.class);
