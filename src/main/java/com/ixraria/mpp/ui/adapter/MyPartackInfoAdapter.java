@@ -38,6 +38,7 @@ public class MyPartackInfoAdapter extends CommonAdapter<BasicInfoBean> {
 		
 		// The short code and the F4500x form name the same coal, e.g. "3" and "F45003" both give
 		// 动力煤.
+		coalName = "";
 		if(item.getCoalType().equals("1") ||item.getCoalType().equals("F45001")){
 			coalName = "原煤";
         }else if(item.getCoalType().equals("2") ||item.getCoalType().equals("F45002")){
