@@ -42,6 +42,7 @@ public class MyReleaseInfoAdapter extends CommonAdapter<BasicInfoBean> {
 		
 		// The short code and the F4500x form name the same coal, e.g. "4" and "F45004" both give
 		// 无烟煤.
+		coalName = "";
 		if(item.getCoalType().equals("1") ||item.getCoalType().equals("F45001")){
 			coalName = "原煤";
         }else if(item.getCoalType().equals("2") ||item.getCoalType().equals("F45002")){
