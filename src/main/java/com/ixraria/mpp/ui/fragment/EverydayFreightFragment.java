@@ -132,8 +132,8 @@ public class EverydayFreightFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(responseBody);
             String code = jsonObject.getString("code");
             String message = jsonObject.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
-                progress.showContent();
                 if (url.equals("http://203.0.113.10/api/transPortPriceJson")) {
                     int total = Integer.parseInt(jsonObject.getString("total"));
                     mEverydayFreightBean = ParseUtil.parseDataToCollection(jsonObject.getJSONArray("data"), EverydayFreightBean.class);
@@ -147,12 +147,15 @@ public class EverydayFreightFragment extends BaseFragment {
                     // count check.
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mEverydayFreightAdapter != null) {
+                            mEverydayFreightAdapter.notifyDataSetChanged();
+                        }
                     }
                     // The check runs before this page is appended, on the items already collected.
                     // With a page size of 10 and total 25, pages 1 to 3 bring 10, 10 and 5 items.
                     // The fourth reply finds 25 == 25, shows the toast and stops load-more. On
-                    // page 1 the list was just cleared, so a total of 0 also ends here and leaves
-                    // the adapter as it was.
+                    // page 1 the list was just cleared, so a total of 0 also ends here with the
+                    // adapter told.
                     if (allItems.size() == total) {
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();
