@@ -17,6 +17,8 @@ import com.ixraria.mpp.utils.AppUtils;
 import com.ixraria.mpp.utils.ParseUtil;
 import com.ixraria.mpp.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.xiaochao.lcrapiddeveloplibrary.viewtype.ProgressActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -67,6 +69,18 @@ public class EverydayFreightTwoFragment extends BaseFragment {
     @Override
     protected void setListener() {
         super.setListener();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout layout) {
+                getApi(1);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout layout) {
+                getApi(currentPage + 1);
+            }
+        });
         /**
          * 绑定listview以及item点击
          */
@@ -138,6 +152,9 @@ public class EverydayFreightTwoFragment extends BaseFragment {
                     int total= Integer.parseInt(jsonObject.getJSONObject("data").getString("total"));
                     if (currentPage==1){
                         allItems.clear();
+                        if (mEverydayFreightListAdapter != null) {
+                            mEverydayFreightListAdapter.notifyDataSetChanged();
+                        }
                     }
                     // Stops load-more once the list holds total items. On page 1 the list was just
                     // cleared, so a total of 0 ends here.
@@ -174,6 +191,14 @@ public class EverydayFreightTwoFragment extends BaseFragment {
                 });
             }else{
                 ToastUtil.makeText(msg);
+                if (currentPage == 1) {
+                    progress.showError(getResources().getDrawable(R.mipmap.network_anomaly),"","获取数据失败！", "重新加载", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getApi(1);
+                        }
+                    });
+                }
             }
         } catch (Exception e) {
             // Any JSON or parse failure shows the same retry view as code -3.
