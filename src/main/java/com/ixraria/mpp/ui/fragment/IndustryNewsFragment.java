@@ -159,7 +159,7 @@ public class IndustryNewsFragment extends BaseFragment {
             String code = jObj.getString("code");
             String message = jObj.getString("message");
 
-            // 200 fills the list, -1 toasts the server message, -100 leaves the screen unchanged,
+            // 200 fills the list, -1 toasts the server message, -100 restores the content view,
             // and any other code shows the error view with a retry from page 1.
             if (code.equals("200")) {
                 progress.showContent();
@@ -176,6 +176,9 @@ public class IndustryNewsFragment extends BaseFragment {
                     //第一页把数据清掉
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (industryDistributeAdapter != null) {
+                            industryDistributeAdapter.replaceAll(allItems);
+                        }
                     }
                     // End of data: with total 45 and pageSize 20, pages 1 to 3 give 20+20+5 = 45
                     // items, so the page 4 response stops here and disables load-more. On page 1
@@ -194,8 +197,8 @@ public class IndustryNewsFragment extends BaseFragment {
                         }
                         industryDistributeAdapter.addAll(mlistBean);
                         industryDistributeAdapter.notifyDataSetChanged();
-                    } else {
-                        // Runs for the first response and for any empty page; the new adapter
+                    } else if (industryDistributeAdapter == null || currentPage == 1) {
+                        // Runs for the first response and for an empty page 1; the new adapter
                         // starts with only this page's items.
                         industryDistributeAdapter = new Item1Adapter(getActivity(), R.layout.layout_listview_item3, mlistBean);
                         mListView.setAdapter(industryDistributeAdapter);
@@ -207,7 +210,9 @@ public class IndustryNewsFragment extends BaseFragment {
                 }
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
-            } else if (!code.equals("-100")) {
+            } else if (code.equals("-100")) {
+                progress.showContent();
+            } else {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载",  new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
