@@ -123,8 +123,8 @@ public class MyInvoiceApplyFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(result);
             String code = jsonObject.getString("code");
             String errMessge = jsonObject.getString("message");
+            progress.showContent();
             if (code.equals("200")){
-                progress.showContent();
                 if (url.equals("http://203.0.113.10/api/transPortPriceJson")){
                     int total = Integer.parseInt(jsonObject.getString("total"));
                     mMyInvoiceBean = ParseUtil.parseDataToCollection(jsonObject.getJSONArray("data"), MyInvoiceBean.class);
@@ -134,6 +134,9 @@ public class MyInvoiceApplyFragment extends BaseFragment {
                     }
                     if (currentPage ==1){
                         allItems.clear();
+                        if (mMyInvoiceAdapter != null) {
+                            mMyInvoiceAdapter.replaceAll(allItems);
+                        }
                     }
                     if(allItems.size()==total){
                         ToastUtil.makeText("数据已全部加载完");
