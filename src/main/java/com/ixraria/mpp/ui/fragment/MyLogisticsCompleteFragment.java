@@ -44,6 +44,7 @@ public class MyLogisticsCompleteFragment extends BaseFragment {
     private ProgressActivity progress;
     private List<MyLogisticsPublishedBean> myLogisticsPublishedBean;
     private String userId;
+    private int loadedPage = 1;
     /**
      * Set by getApiListData before each request. The success and finish callbacks read it again to
      * tell a refresh (1) from a load-more.
@@ -97,8 +98,8 @@ public class MyLogisticsCompleteFragment extends BaseFragment {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Asks for the page after the one last requested.
-                        getApiListData(currentPage + 1);
+                        // Asks for the page after the last one loaded.
+                        getApiListData(loadedPage + 1);
                     }
                 }, 2000);
             }
@@ -153,8 +154,8 @@ public class MyLogisticsCompleteFragment extends BaseFragment {
             JSONObject json = new JSONObject(content);
             String code = json.getString("code");
             String message = json.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
-                progress.showContent();
                 if (url.equals("http://203.0.113.10/api/user/getMyLogistics")) {
                     int total = Integer.parseInt(json.getString("total"));
                     myLogisticsPublishedBean = ParseUtil.parseDataToCollection(json, "data", MyLogisticsPublishedBean.class);
@@ -165,6 +166,9 @@ public class MyLogisticsCompleteFragment extends BaseFragment {
                     // A page-1 response replaces the accumulated list instead of appending to it.
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (mAdapter != null) {
+                            mAdapter.replaceAll(allItems);
+                        }
                     }
                     // This is checked before the new page is added, so no-more-data is set only on
                     // the request after the list has filled. With a total of 0, a first load lands
@@ -189,6 +193,7 @@ public class MyLogisticsCompleteFragment extends BaseFragment {
                         mAdapter = new MyLogisticsTransitAdapter(getActivity(), R.layout.fragment_my_logistics_complete_listview_item, allItems);
                         mListView.setAdapter(mAdapter);
                     }
+                    loadedPage = currentPage;
                 }
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
