@@ -186,9 +186,9 @@ public class MyPartyFragment extends BaseFragment implements MyPartackInfoAdapte
             JSONObject json = new JSONObject(content);
             String code = json.getString("code");
             String message = json.getString("message");
+            progress.showContent();
             if (code.equals("200")) {
                 //成功
-                progress.showContent();
                 if (url.equals("http://203.0.113.10/api/demandSupply/launchListJson")) {
                     mSupplyDemandReleaseListBean = ParseUtil.parseDataToCollection(json.getJSONArray("data"), BasicInfoBean.class);
                     if (mSupplyDemandReleaseListBean == null) {
