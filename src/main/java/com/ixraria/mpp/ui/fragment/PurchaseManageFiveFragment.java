@@ -186,6 +186,7 @@ public class PurchaseManageFiveFragment extends BaseFragment implements Purchase
                     }
                 });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
