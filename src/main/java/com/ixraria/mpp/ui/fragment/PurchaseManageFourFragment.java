@@ -203,6 +203,7 @@ public class PurchaseManageFourFragment extends BaseFragment implements Purchase
 					}
 				});
 			} else {
+				progress.showContent();
 				ToastUtil.makeText(message);
 			}
 		} catch (Exception e) {
