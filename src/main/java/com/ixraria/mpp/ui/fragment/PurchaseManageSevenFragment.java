@@ -183,6 +183,7 @@ public class PurchaseManageSevenFragment extends BaseFragment implements Purchas
 					}
 				});
 			} else {
+				progress.showContent();
 				ToastUtil.makeText(message);
 			}
 		} catch (Exception e) {
