@@ -189,6 +189,7 @@ public class PurchaseManageSixFragment extends BaseFragment implements
                     }
                 });
             } else {
+                progress.showContent();
                 ToastUtil.makeText(message);
             }
         } catch (Exception e) {
