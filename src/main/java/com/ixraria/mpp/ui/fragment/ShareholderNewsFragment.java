@@ -148,13 +148,16 @@ public class ShareholderNewsFragment extends BaseFragment {
 
                     if (currentPage == 1) {
                         allItems.clear();
+                        if (industryDistributeAdapter != null) {
+                            industryDistributeAdapter.replaceAll(allItems);
+                        }
                     }
                     if (allItems.size() == totalSize) {
                         ToastUtil.makeText("数据已全部加载完");
                         refreshLayout.finishLoadmoreWithNoMoreData();// 完成加载并标记没有更多数据
                         return;
                     }
-                    if (industryDistributeAdapter != null && mlistBean.size() > 0) {
+                    if (industryDistributeAdapter != null) {
                         if (currentPage == 1) {
                             allItems.clear();
                             industryDistributeAdapter.replaceAll(allItems);
@@ -173,7 +176,7 @@ public class ShareholderNewsFragment extends BaseFragment {
             } else if (code.equals("-1")) {
                 ToastUtil.makeText(message);
             } else if (code.equals("-100")) {
-
+                progress.showContent();
             } else {
                 progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "", "重新加载", new View.OnClickListener() {
                     @Override
