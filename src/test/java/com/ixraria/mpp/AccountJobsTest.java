@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -192,6 +194,18 @@ public class AccountJobsTest extends AppTest {
         assertEquals("ab", ((EditText) login.findViewById(R.id.login_et_password)).getText().toString());
         refusedByPlatform(login, R.id.login_btn_button, "用户名或密码错误"); // no such account
         assertEquals("", PreferenceUtil.getString("token", ""));
+
+        // a login screen opened without a network logs in once the network is back
+        backend.accounts.register("13800000024", "pass24");
+        ConnectivityManager network = login.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity offline = open(LoginActivity.class, null);
+        shadowOf(network).setActiveNetworkInfo(online);
+        type(offline, R.id.login_et_username, "13800000024");
+        type(offline, R.id.login_et_password, "pass24");
+        click(offline, R.id.login_btn_button);
+        waitUntil("login", offline::isFinishing);
     }
 
     // ------------------------------------------------------------------ J4

@@ -108,6 +108,9 @@ public class MarketInfoJobsTest extends AppTest {
         assertEquals(3, first.getAdapter().getCount());
         assertEquals(Arrays.asList("动力煤5500", "652元/吨", "5元/吨"), row(first, 0));
         assertEquals(Arrays.asList("动力煤4500", "498元/吨", "0"), row(first, 2));
+        // pulling up asks for the next page, which finds no more prices
+        pullUp((View) first.getParent());
+        waitUntil("no more prices", () -> "数据已全部加载完".equals(lastToast()));
 
         // another origin lists only its own coal types
         tab(prices.findViewById(R.id.activity_coalprice_tabs), "鄂尔多斯");
