@@ -24,7 +24,7 @@ public class AppUtils {
      *
      * @return true 距上次点击已超过间隔，本次点击可以执行；false 为快速重复点击，忽略
      */
-    public static boolean isFastDoubleClick() {
+    public static boolean isClickAllowed() {
         long time = System.currentTimeMillis();
         if (time - lastClickTime < CLICK_INTERVAL) {
             return false;

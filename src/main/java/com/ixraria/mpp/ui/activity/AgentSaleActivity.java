@@ -95,7 +95,7 @@ public class AgentSaleActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", "" + allItems.get(position).getId());
                     readyGo(PartakeConsignmentActivity.class, bundle);

@@ -180,8 +180,8 @@ public class CoalPriceListActivity extends BaseActivity implements CoalPriceList
     public void onClick(View view, int position) {
         // The position indexes allItems, which is the list backing the adapter.
         String coalId =  allItems.get(position).getCoalType();
-        // Navigation happens only when AppUtils.isFastDoubleClick() returns true.
-        if(AppUtils.isFastDoubleClick()){
+        // Navigation happens only when AppUtils.isClickAllowed() returns true.
+        if(AppUtils.isClickAllowed()){
             Bundle bundle = new Bundle();
             bundle.putString("coalId",coalId);
             // The selected bean is passed as a Serializable extra, keyed by this class's simple

@@ -172,7 +172,7 @@ public class EntrustLogisticsActivity extends BaseActivity {
         mNextTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (!getUserinfo()) {
                         ToastUtil.makeText("您还未登录，请先去登录");
                         readyGo(LoginActivity.class);

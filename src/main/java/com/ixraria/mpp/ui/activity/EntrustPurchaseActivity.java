@@ -204,7 +204,7 @@ public class EntrustPurchaseActivity extends BaseActivity {
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (!getUserinfo()) {  //未登录
                         ToastUtil.makeText("您还未登录，请先去登录");
                         readyGo(LoginActivity.class);

@@ -102,7 +102,7 @@ public class EntrustSaleActivity extends BaseActivity {
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (!getUserinfo()) {
                         ToastUtil.makeText("您还未登录，请先去登录");
                         readyGo(LoginActivity.class);

@@ -107,7 +107,7 @@ public class IndustryDistributeActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     int id1 = allItems.get(position).getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", id1+"");

@@ -105,7 +105,7 @@ public class IndustryNewsActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //防止双击
-                if(!AppUtils.isFastDoubleClick()){
+                if(!AppUtils.isClickAllowed()){
                     return;
                 }
                 int mId = allItems.get(position).getId();

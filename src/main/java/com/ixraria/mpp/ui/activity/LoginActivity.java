@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginEtUsername.setText("");
                 break;
             case R.id.forget_password:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     readyGo(ModifyPwdActivity.class);
                 }
                 break;
@@ -163,12 +163,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.login_btn_button:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     toVerify();
                 }
                 break;
             case R.id.login_tv_regist:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     readyGo(RegisterActivity.class);
                 }
                 break;

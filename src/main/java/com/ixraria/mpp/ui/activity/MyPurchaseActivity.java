@@ -248,7 +248,7 @@ public class MyPurchaseActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     // The position i indexes allItems, the same list the adapter displays, so it
                     // maps directly to a loaded item.

@@ -212,7 +212,7 @@ public class PartakeConsignmentActivity extends BaseActivity {
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if(!getUserinfo()){
                         ToastUtil.makeText("您还未登录，请先去登录");
                         readyGo(LoginActivity.class);

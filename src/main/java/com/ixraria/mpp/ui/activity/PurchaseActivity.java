@@ -164,7 +164,7 @@ public class PurchaseActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int PurchaseId = allItems.get(position).getId();
                 Log.i("", "----" + allItems.get(position).getExpirationDate() + "----" + DateUtil.getTimeLong());
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (DateUtil.getTimeLong() < allItems.get(position).getPeriodMax()) {
                         //参与采购计划
                         Bundle bun = new Bundle();

@@ -143,7 +143,7 @@ public class PurchaseDetailActivity extends BaseActivity {
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (DateUtil.getTimeLong() < coalDetailBean.getExpirationDate()) {
                         if (!getUserinfo()) {
                             ToastUtil.makeText("您还未登录，请先去登录");

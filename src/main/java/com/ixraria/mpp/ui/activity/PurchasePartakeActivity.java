@@ -108,7 +108,7 @@ public class PurchasePartakeActivity extends BaseActivity {
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     boolean userinfo = getUserinfo();
                     if (!userinfo) {
                         ToastUtil.makeText("您还未登录，请先去登录");

@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     toVerify();
 
                 }
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
         mServiceAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     readyGo(AgreementActivity.class);
                 }
             }

@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mCleanCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     DialogUtil.showDialog(SettingActivity.this, "", R.string.clean_cache, -1, "确定", "取消", myToCompleteOnClickListener, myToLoginOnClickListener);
                 }
             }
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View view) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (getUserinfo()){
                         DialogUtil.showDialog(SettingActivity.this, "", getString(R.string.setting_exit), -1, "确定", "取消", myExitOnClickListener, myCancelClickListener);
                     }else {
@@ -204,18 +204,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_setting_rl_about_layout:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     readyGo(AboutActivity.class);
                 }
                 break;
             case R.id.activity_setting_rl_feedback_layout:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     readyGo(FeedBackActivity.class);
 
                 }
                 break;
             case R.id.activity_setting_rl_open_account:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (getUserinfo()){
                         if (isOpenAccount){
                             ToastUtil.makeText("已开户");
@@ -231,12 +231,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 break;
             case R.id.activity_setting_rl_company_info:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                   getCheckData();
                 }
                 break;
             case R.id.activity_setting_rl_bankcard_manage:
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     if (getUserinfo()){
                         if (isOpenAccount){
                             if (isBindBankcard){
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.activity_setting_rl_pay_pwd:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if (getUserinfo()){
                         DialogUtil.showDialog(this, "提示", "请到PC端操作", -1, "确定", "", null, null);
 
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.activity_setting_rl_modify_pwd:
-                if (AppUtils.isFastDoubleClick()){
+                if (AppUtils.isClickAllowed()){
                     if (getUserinfo()){
                         DialogUtil.showDialog(this, "提示", "请到PC端操作", -1, "确定", "", null, null);
 
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.activity_setting_rl_frozen_record:
-                if (AppUtils.isFastDoubleClick()){
+                if (AppUtils.isClickAllowed()){
                     if (getUserinfo()){
                         readyGo(FrozenRecordActivity.class);
                     }else {
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.activity_setting_rl_trade_record:
-                if (AppUtils.isFastDoubleClick()){
+                if (AppUtils.isClickAllowed()){
                     if (getUserinfo()){
                         readyGo(TransactionRecordActivity.class);
                     }else {

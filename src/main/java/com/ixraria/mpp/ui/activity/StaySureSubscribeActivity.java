@@ -187,7 +187,7 @@ public class StaySureSubscribeActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // 防止重复点击
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                         if (!getUserinfo()){
                             ToastUtil.makeText("您还未登录，请先去登录");
                             readyGo(LoginActivity.class);

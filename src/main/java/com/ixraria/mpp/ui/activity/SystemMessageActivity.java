@@ -133,7 +133,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     SystemMessageBean mbean = allItems.get(i);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("object", mbean);

@@ -237,7 +237,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         mEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     getTextData();
                 }
             }

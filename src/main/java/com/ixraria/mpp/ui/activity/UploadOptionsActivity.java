@@ -150,7 +150,7 @@ public class UploadOptionsActivity extends BaseActivity {
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isFastDoubleClick()){
+                if (AppUtils.isClickAllowed()){
                     if (PreferenceUtil.getBoolean("jump",false)){
                         finish();
                     }

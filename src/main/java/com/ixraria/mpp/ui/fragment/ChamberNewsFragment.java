@@ -113,7 +113,7 @@ public class ChamberNewsFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     // position indexes allItems, which is appended in the same order as the
                     // adapter. The two lists must stay in step.
                     int currentId = allItems.get(position).getId();

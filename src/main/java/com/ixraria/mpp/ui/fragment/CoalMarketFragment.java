@@ -101,7 +101,7 @@ public class CoalMarketFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     // allItems and the adapter receive the same rows in the same order, so a list
                     // position maps directly onto allItems.
                     int currentId = allItems.get(position).getId();

@@ -99,7 +99,7 @@ public class CoalPriceInfoFragment extends BaseFragment {
                 // Read before the double-click check. position indexes allItems, which is the list
                 // the adapter displays.
                 String coalId = allItems.get(position).getCoalType();
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("coalId", coalId);
                     bundle.putString("coalOrigin", coalOrigin);

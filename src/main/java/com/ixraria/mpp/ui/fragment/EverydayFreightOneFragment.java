@@ -85,8 +85,8 @@ public class EverydayFreightOneFragment extends BaseFragment {
                 // position indexes allItems directly because the adapter was built over that list.
                 String businessLinkMan = allItems.get(position).getStartPlace();
                 String carOwnerId = allItems.get(position).getEndPlace();
-                // Navigation happens only when isFastDoubleClick returns true.
-                if (AppUtils.isFastDoubleClick()) {
+                // Navigation happens only when isClickAllowed returns true.
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("startPlace", businessLinkMan);
                     bundle.putString("endPlace", carOwnerId);

@@ -86,9 +86,9 @@ public class EverydayFreightThreeFragment extends BaseFragment {
                 // item, not from the current search filters.
                 String businessLinkMan = allItems.get(position).getStartPlace();
                 String carOwnerId = allItems.get(position).getEndPlace();
-                // Navigation happens only when isFastDoubleClick returns true. position indexes
+                // Navigation happens only when isClickAllowed returns true. position indexes
                 // allItems because the adapter was built over that list.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("startPlace", businessLinkMan);
                     bundle.putString("endPlace", carOwnerId);

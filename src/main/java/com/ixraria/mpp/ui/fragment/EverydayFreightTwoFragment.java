@@ -90,7 +90,7 @@ public class EverydayFreightTwoFragment extends BaseFragment {
                 // The position indexes allItems, the same list the adapter is built from.
                 String startPlace = allItems.get(position).getStartPlace();
                 String endPlace = allItems.get(position).getEndPlace();
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle=new Bundle();
                     bundle.putString("startPlace",startPlace);
                     bundle.putString("endPlace",endPlace);

@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
         mCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppUtils.isFastDoubleClick()){
+                if (!AppUtils.isClickAllowed()){
                     return;
                 }
                 // Without user info the click leads to login instead of the message list.
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
         marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, TextView textView) {
-                if (!AppUtils.isFastDoubleClick()){
+                if (!AppUtils.isClickAllowed()){
                     return;
                 }
                 // articleList feeds the marquee titles in the same order, so position maps
@@ -196,9 +196,9 @@ public class HomeFragment extends BaseFragment implements OnBannerClickListener,
                 // rows and entries stay aligned.
                 int cpId=allItems.get(i).getId();
                 Log.i("","----"+allItems.get(i).getExpirationDate()+"----"+DateUtil.getTimeLong());
-                // Navigation goes ahead only when AppUtils.isFastDoubleClick() returns true;
+                // Navigation goes ahead only when AppUtils.isClickAllowed() returns true;
                 // otherwise the click is dropped.
-                if (!AppUtils.isFastDoubleClick()){
+                if (!AppUtils.isClickAllowed()){
                     return;
                 }
                 // Either side of the expiration date opens the same purchase page. When the

@@ -107,7 +107,7 @@ public class IndustryNewsFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     //跳转到资讯详情
                     int detailId = allItems.get(position).getId();
                     // The detail screen receives the item id as a string under the key "id".

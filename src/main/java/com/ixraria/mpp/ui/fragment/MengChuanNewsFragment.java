@@ -106,7 +106,7 @@ public class MengChuanNewsFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     //跳转到资讯详情
                     int detailId = allItems.get(position).getId();
                     Bundle bundle = new Bundle();

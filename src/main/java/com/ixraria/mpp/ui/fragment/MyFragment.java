@@ -121,7 +121,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_my_rl_header_layout:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if (getUserinfo()) {
                         readyGo(UpdateUserInfoActivity.class);
                     }else{
@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case R.id.fragment_my_rl_collect_plan_layout:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if (getUserinfo()) {
                         readyGo(PurchaseManageActivity.class);
                     }else{
@@ -141,7 +141,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.fragment_my_rl_sale_service_layout:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if (getUserinfo()) {
                         readyGo(MySaleActivity.class);
                     }else{
@@ -151,7 +151,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.fragment_my_rl_logistics_service_layout:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if (getUserinfo()) {
                         readyGo(MyLogisticsActivity.class);
                     }else{
@@ -161,13 +161,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case R.id.fragment_my_rl_setting_layout:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     readyGo(SettingActivity.class);
                 }
 
                 break;
             case R.id.fragment_my_rl_supply_info_layout:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if (getUserinfo()) {
 
                     }else{
@@ -180,13 +180,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case R.id.fragment_my_rl_contract_management:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     readyGo(ContractManageActivity.class);
                 }
 
                 break;
             case R.id.fragment_my_rl_system_message:
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     readyGo(SystemMessageActivity.class);
                 }
 

@@ -112,7 +112,7 @@ public class MyLogisticsPublishedFragment extends BaseFragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 //防止多次点击，优化
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     final Bundle bundle = new Bundle();
                     // The position indexes allItems, the same list the adapter was built on.
                     bundle.putInt("id", allItems.get(position).getId());

@@ -175,9 +175,9 @@ public class MyReleaseSaleFragmt extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Details open only when AppUtils.isFastDoubleClick() returns true. Position i
+                // Details open only when AppUtils.isClickAllowed() returns true. Position i
                 // indexes allItems directly, so the list must not gain header rows.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", flag);
                     bundle.putInt("saleid", (allItems.get(i)).getId());

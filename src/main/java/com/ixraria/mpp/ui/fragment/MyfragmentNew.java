@@ -131,7 +131,7 @@ public class MyfragmentNew extends BaseFragment {
         mMyWarehouse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -143,7 +143,7 @@ public class MyfragmentNew extends BaseFragment {
         mMyPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -156,7 +156,7 @@ public class MyfragmentNew extends BaseFragment {
         mContractManage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -168,7 +168,7 @@ public class MyfragmentNew extends BaseFragment {
         mLogisticsManage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -192,7 +192,7 @@ public class MyfragmentNew extends BaseFragment {
         mSettlementManage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -204,7 +204,7 @@ public class MyfragmentNew extends BaseFragment {
         mSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -228,7 +228,7 @@ public class MyfragmentNew extends BaseFragment {
         mStaySign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -242,7 +242,7 @@ public class MyfragmentNew extends BaseFragment {
         mStayPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -267,7 +267,7 @@ public class MyfragmentNew extends BaseFragment {
         mStayTake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -281,7 +281,7 @@ public class MyfragmentNew extends BaseFragment {
         mStaySettle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(AppUtils.isFastDoubleClick()){
+                if(AppUtils.isClickAllowed()){
                     if(getUserinfo()==false){
                         readyGo(LoginActivity.class);
                     }else{
@@ -295,7 +295,7 @@ public class MyfragmentNew extends BaseFragment {
         mCompanyName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppUtils.isFastDoubleClick()) {
+                if(AppUtils.isClickAllowed()) {
                     if (getUserinfo() == false) {
                         readyGo(LoginActivity.class);
                     }

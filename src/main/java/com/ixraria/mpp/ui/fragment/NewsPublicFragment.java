@@ -123,9 +123,9 @@ public class NewsPublicFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The detail screen opens only when isFastDoubleClick returns true. The article id
+                // The detail screen opens only when isClickAllowed returns true. The article id
                 // is passed as a string under "id".
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     int articleId = allItems.get(position).getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", "" + articleId);

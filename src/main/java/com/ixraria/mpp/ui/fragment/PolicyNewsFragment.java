@@ -109,9 +109,9 @@ public class PolicyNewsFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Navigation happens only when isFastDoubleClick returns true. The id goes to the
+                // Navigation happens only when isClickAllowed returns true. The id goes to the
                 // detail screen as a string.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     int articleId = allItems.get(position).getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", "" + articleId);

@@ -106,9 +106,9 @@ public class PowerFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opens the detail only when isFastDoubleClick returns true, passing the id as a
+                // Opens the detail only when isClickAllowed returns true, passing the id as a
                 // string.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     int articleId = allItems.get(position).getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", "" + articleId);

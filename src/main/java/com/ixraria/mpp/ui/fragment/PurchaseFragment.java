@@ -154,7 +154,7 @@ public class PurchaseFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             int id = allItems.get(i).getId();
                 Log.i("", "----" + allItems.get(i).getExpirationDate() + "----" + DateUtil.getTimeLong());
-                if(AppUtils.isFastDoubleClick()) {
+                if(AppUtils.isClickAllowed()) {
                     if (DateUtil.getTimeLong() < allItems.get(i).getPeriodMax()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("id", "" + id);

@@ -94,7 +94,7 @@ public class SolePointFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                     int articleId = allItems.get(position).getId();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", "" + articleId);

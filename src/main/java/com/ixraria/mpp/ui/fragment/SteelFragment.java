@@ -94,9 +94,9 @@ public class SteelFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opens the detail only when isFastDoubleClick returns true. position indexes
+                // Opens the detail only when isClickAllowed returns true. position indexes
                 // allItems, so allItems must keep the adapter's order.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtils.isClickAllowed()) {
                         Item1Bean item1Bean = allItems.get(position);
                         int id1 = item1Bean.getId();
                         Bundle bundle = new Bundle();
