@@ -1,5 +1,5 @@
 /*
- * Part of the platform's backend stand-in (see PlatformServer): company information with its attachments, messages, the trade account and bank cards (J31 to J34).
+ * Part of the platform's backend stand-in (see PlatformServer): company information with its attachments, messages, the trade account and bank cards.
  */
 package backend;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the platform's backend stand-in (see PlatformServer): settlements and refunds, the warehouse, contract lists,
- * account flows and frozen amounts (J22 to J25). Everything but the refunds is computed from the purchase orders that
+ * account flows and frozen amounts. Everything but the refunds is computed from the purchase orders that
  * Orders keeps: their payments (checked or waiting for the check), redemptions, takes and contracts.
  */
 package backend;
@@ -124,7 +124,7 @@ public class Finance {
     Finance(PlatformServer server) {
         this.server = server;
 
-        // ---- 结算管理：退款申请（J22）
+        // ---- 结算管理：退款申请
         // 按状态的退款申请，可按申请时间（近 month 个月）筛选、按金额排序（orderDesc），分页
         server.route("/api/back/list", c -> {
             Accounts.Account user = c.requireUser();
@@ -246,7 +246,7 @@ public class Finance {
             return PlatformServer.ok();
         });
 
-        // ---- 我的仓库（J23）
+        // ---- 我的仓库
         // 总货量、待赎货、可提货、已出库（吨）
         server.route("/api/user/myWarehouse", c -> {
             double total = 0, unredeemed = 0, can = 0, out = 0;
@@ -309,7 +309,7 @@ public class Finance {
             return paged(rows, c);
         });
 
-        // ---- 合同管理（J24）：按状态，项目编号（pCode）、合同编号（code）、签订时间筛选
+        // ---- 合同管理：按状态，项目编号（pCode）、合同编号（code）、签订时间筛选
         server.route("/api/contract/list", c -> {
             Accounts.Account user = c.requireUser();
             List<JsonObject> rows = new ArrayList<>();
@@ -334,7 +334,7 @@ public class Finance {
             return paged(rows, c);
         });
 
-        // ---- 交易记录与冻结记录（J25）
+        // ---- 交易记录与冻结记录
         // 交易记录：订单的各笔付款（平台核实前“处理中”），和退款；近 mounth 个月、类型、状态筛选，新的在前
         server.route("/api/userAccount/userFlowsList", c -> {
             Accounts.Account user = c.requireUser();

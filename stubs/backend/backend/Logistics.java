@@ -1,5 +1,5 @@
 /*
- * Part of the platform's backend stand-in (see PlatformServer): entrusted logistics, addresses and my logistics orders (J28 to J30).
+ * Part of the platform's backend stand-in (see PlatformServer): entrusted logistics, addresses and my logistics orders.
  * A user keeps addresses to pick the pick-up and delivery places from; an entrusted logistics request (委托物流) is
  * accepted (受理中, F09001) until the platform's staff mark it done (已完成, F09002).
  */

@@ -1,7 +1,7 @@
 /*
  * Part of the platform's backend stand-in (see PlatformServer): purchase orders from subscribing to a plan, through
- * earnest money, goods money, delivery or redemption, to settlement; their contracts, payments and vouchers (J16 to
- * J21). The order states are the platform's codes that the screens test (PurchaseManageAdapter and the detail screens).
+ * earnest money, goods money, delivery or redemption, to settlement; their contracts, payments and vouchers.
+ * The order states are the platform's codes that the screens test (PurchaseManageAdapter and the detail screens).
  */
 package backend;
 
@@ -522,7 +522,7 @@ public class Orders {
             return o;
         });
 
-        // ---- 诚意金、货款、赎货款的线下支付（J18 to J20）
+        // ---- 诚意金、货款、赎货款的线下支付
         // 订单详情：卖方收款账户、订单、计划（订单自己的诚意金），和现在要付的钱
         server.route("/api/purch/orderDetail", c -> {
             Order order = own(c.requireUser(), c.intParam("orderId", -1));
@@ -606,7 +606,7 @@ public class Orders {
             return PlatformServer.ok();
         });
 
-        // ---- 明确认购：按最终价签采购合同（J19）
+        // ---- 明确认购：按最终价签采购合同
         server.route("/api/order/pay_goods_details", c -> {
             Order order = own(c.requireUser(), c.intParam("orderId", -1));
             List<Order> deals = deals(order.plan.get("id").getAsInt());
@@ -654,7 +654,7 @@ public class Orders {
             return PlatformServer.ok();
         });
 
-        // ---- 提货与赎货（J20）
+        // ---- 提货与赎货
         server.route("/api/goods/goodsdetails", c -> {
             Order order = own(c.requireUser(), c.intParam("orderId", -1));
             JsonObject o = PlatformServer.ok();
@@ -721,7 +721,7 @@ public class Orders {
             return PlatformServer.ok();
         });
 
-        // ---- 结算，已完成与已取消的订单（J21）
+        // ---- 结算，已完成与已取消的订单
         server.route("/api/order/settlementdetails", c -> {
             Order order = own(c.requireUser(), c.intParam("orderId", -1));
             JsonObject o = PlatformServer.ok();

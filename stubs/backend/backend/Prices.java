@@ -1,6 +1,6 @@
 /*
  * Part of the platform's backend stand-in (see PlatformServer): coal prices and their origins, everyday freight lines
- * and prices, and the logistics providers with their vehicles (J6, J7, J9), all from catalogue.json.
+ * and prices, and the logistics providers with their vehicles, all from catalogue.json.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the platform's backend stand-in (see PlatformServer): agent sales (consignment) and entrusted sales (J26, J27).
+ * Part of the platform's backend stand-in (see PlatformServer): agent sales (consignment) and entrusted sales.
  * The agent sales (代销计划) come from catalogue.json; taking part in one goes through a generated contract that the
  * user signs with the SMS code sent by /api/sendSignSms. Entrusted sales (委托代销) are what users submit themselves.
  */

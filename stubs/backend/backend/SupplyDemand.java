@@ -1,5 +1,5 @@
 /*
- * Part of the platform's backend stand-in (see PlatformServer): supply and demand posts, taking part in them, and the areas they name (J11 to J14).
+ * Part of the platform's backend stand-in (see PlatformServer): supply and demand posts, taking part in them, and the areas they name.
  */
 package backend;
 

@@ -463,7 +463,7 @@ public class UnderLinePayRedeemActivity extends BaseActivity {
 
         switch (requestCode) {
 
-            case 11:
+            case PHOTOZOOM:
                 if (data == null) {
                     return;
                 }
@@ -488,7 +488,7 @@ public class UnderLinePayRedeemActivity extends BaseActivity {
 
                 break;
             // 如果是照相
-            case 12:
+            case PHOTOTAKE:
 
                 if (resultCode != RESULT_OK) {
                     break;
