@@ -233,8 +233,7 @@ public class LauncherActivity extends BaseActivity {
         mWelcomeLayout.setVisibility(View.GONE);
 
         // 延迟3秒后跳转主页
-        Handler handler = mHandler;
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -193,16 +193,12 @@ public class ReleaseWanttobuyTwoActivity extends BaseActivity implements Release
     }
 
     @Override
-    protected void initDataOnFailure(final String url, int statusCode, String responseString) {
+    protected void initDataOnFailure(String url, int statusCode, String responseString) {
         super.initDataOnFailure(url, statusCode, responseString);
         progress.showError(getResources().getDrawable(R.mipmap.network_anomaly), "", "获取数据失败！", "重新加载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (url.equals("http://203.0.113.1/api/demandSupply/saveCoalInfo")) {
-                    getApiCommit();
-                } else {
-                    getApi();
-                }
+                getApi();
             }
         });
 

@@ -39,18 +39,11 @@ public class StaySettlementDetailBeforeAdapter extends CommonAdapter<ApplyListBe
 
         // Remaining weight runs down row by row: with 100.0 ordered, row 0 taking 30 leaves 70,
         // then row 1 taking 20 leaves 50.
-        if (position == 0) {
-            // Fractions are kept, e.g. 100.9 ordered and 30.5 taken gives 70.4.
-            BigDecimal surplus = surplusAt(position);
-            // Saved on the item as well.
-            data.get(position).setSpurplusWeight(surplus.doubleValue());
-            helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, surplus.stripTrailingZeros().toPlainString() + "吨");
-        } else {
-            // Computed from all rows up to this one, so the binding order of rows does not matter.
-            BigDecimal surplus = surplusAt(position);
-            data.get(position).setSpurplusWeight(surplus.doubleValue());
-            helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, surplus.stripTrailingZeros().toPlainString() + "吨");
-        }
+        // Fractions are kept, e.g. 100.9 ordered and 30.5 taken gives 70.4. Computed from all rows
+        // up to this one, so the binding order of rows does not matter; saved on the item as well.
+        BigDecimal surplus = surplusAt(position);
+        data.get(position).setSpurplusWeight(surplus.doubleValue());
+        helper.setText(R.id.activity_stay_settlement_before_listview_item_tv_surplus_weight, surplus.stripTrailingZeros().toPlainString() + "吨");
     }
 
     private BigDecimal surplusAt(int position) {

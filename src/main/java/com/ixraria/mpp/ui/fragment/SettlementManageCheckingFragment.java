@@ -152,7 +152,7 @@ public class SettlementManageCheckingFragment extends BaseFragment implements Se
                             json.getJSONArray("data"), SettlementManageBean.class);
                     // A null parse result shows the empty view and leaves allItems as it was.
                     if(mSettlementManageBean==null){
-                        progress.showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
+                        progress. showEmpty(getResources().getDrawable(R.mipmap.order_empty), "", "暂无数据");
                         return;
                     }
                     // A refresh empties the list before the total check, so the count starts from
