@@ -65,7 +65,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import backend.Orders;
@@ -208,6 +210,8 @@ public class OrderJobsTest extends AppTest {
         StayTakeGoodsDetailActivity detail = next(manage, StayTakeGoodsDetailActivity.class);
         waitUntil("goods", () -> "80.0吨".equals(shown(detail, R.id.activity_stay_take_goods_detail_tv_can_takeweight)));
         assertEquals("500.0吨", shown(detail, R.id.activity_stay_take_goods_detail_tv_stay_takeweight));
+        long pickUpEnd = backend.get(Orders.class).order(order).plan.get("periodMax").getAsLong();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(pickUpEnd)), shown(detail, R.id.activity_stay_take_goods_detail_tv_take_weight_endtime));
         click(detail, R.id.activity_stay_take_goods_detail_tv_redemption);
         ApplyRedeemActivity redeem = next(detail, ApplyRedeemActivity.class);
         waitUntil("to redeem", () -> "420.0吨".equals(shown(redeem, R.id.activity_apply_redeem_tv_redeem_weight)));

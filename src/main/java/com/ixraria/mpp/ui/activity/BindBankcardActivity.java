@@ -103,16 +103,18 @@ public class BindBankcardActivity extends BaseActivity {
     //绑定银行卡
     private void getApiBindBankcard() {
         SortedMap<Object, Object> parameters = new TreeMap<Object, Object>();
-        parameters.put("fronzeType", pageSize);
-        parameters.put("startTime", pageSize);
-        parameters.put("endTime", pageSize);
+        parameters.put("bankCode", vBankcard);
+        parameters.put("name", vOpenAccountName);
+        parameters.put("phone", vPhone);
+        parameters.put("smsCode", vSmsCodeEt);
         //签名
         String s = createSign("utf-8", parameters);
 
         RequestParams params = new RequestParams();
-        params.put("fronzeType", pageSize);
-        params.put("startTime", pageSize);
-        params.put("endTime", pageSize);
+        params.put("bankCode", vBankcard);
+        params.put("name", vOpenAccountName);
+        params.put("phone", vPhone);
+        params.put("smsCode", vSmsCodeEt);
         //调用传参方法
         getData("http://203.0.113.10/api/bank/bindCarByReValid", params, s, Verb.POST, 8);
     }

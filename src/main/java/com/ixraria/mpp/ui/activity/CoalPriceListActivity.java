@@ -11,6 +11,7 @@ import com.ixraria.mpp.base.BaseActivity;
 import com.ixraria.mpp.entity.CoalPriceListBean;
 import com.ixraria.mpp.http.Verb;
 import com.ixraria.mpp.ui.adapter.CoalPriceListAdapter;
+import com.ixraria.mpp.ui.fragment.CoalPriceInfoFragment;
 import com.ixraria.mpp.utils.AppUtils;
 import com.ixraria.mpp.utils.ParseUtil;
 import com.ixraria.mpp.utils.ToastUtil;
@@ -184,9 +185,9 @@ public class CoalPriceListActivity extends BaseActivity implements CoalPriceList
         if(AppUtils.isClickAllowed()){
             Bundle bundle = new Bundle();
             bundle.putString("coalId",coalId);
-            // The selected bean is passed as a Serializable extra, keyed by this class's simple
-            // name.
-            bundle.putSerializable(CoalPriceListActivity.class.getSimpleName(), allItems.get(position));
+            // The selected bean is passed as a Serializable extra, keyed by CoalPriceInfoFragment's
+            // simple name, which is the key CoalPriceListDetailActivity reads.
+            bundle.putSerializable(CoalPriceInfoFragment.class.getSimpleName(), allItems.get(position));
             readyGo(CoalPriceListDetailActivity.class,bundle);
         }
     }

@@ -138,7 +138,7 @@ public class StayTakeGoodsDetailActivity extends BaseActivity {
                     mTvCanTakeweight.setText(mTakeGoodsInfoBean.getCanWeight() + "吨");
                     mTvStayTakeweight.setText(mTakeGoodsInfoBean.getUntakeedWeightSum() + "吨");
                     mTvPurchaseNumber.setText(mCentralizedPurchasingBean.getTakeCount() + "");
-                    mTvTakeWeightEndtime.setText(DateUtil.getDay(mCentralizedPurchasingBean.getAdvanceChargeEndDate()));
+                    mTvTakeWeightEndtime.setText(DateUtil.getDay(mCentralizedPurchasingBean.getPeriodMax()));
 
                     mTvTotalWeight.setText(mTakeGoodsInfoBean.getWeightSum() + "吨");
 
