@@ -246,6 +246,8 @@ public class AccountPageJobsTest extends AppTest {
         SettingActivity second = reopenSettings(main, settings);
         EnterpriseInfoActivity info = enterpriseInfo(second);
         View shown = info.getWindow().getDecorView();
+        // the basic page asks for the lists, then for the information: both loading circles close
+        waitUntil("no loading circle left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         TextView edit = info.findViewById(R.id.toolbar_edit);
         assertFalse(shown.findViewById(R.id.activity_updata_userinfo_tv_registered_address).isEnabled());
         click(edit);

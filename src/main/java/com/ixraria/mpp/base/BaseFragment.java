@@ -551,6 +551,7 @@ public abstract class BaseFragment extends Fragment {
      * 显示加载圈
      */
     public void showProgressDialog() {
+        hideProgressDialog();
         dialog = new ZLoadingDialog(getActivity());
         dialog.setLoadingBuilder(Z_TYPE.ROTATE_CIRCLE)
                 .setLoadingColor(Color.GRAY)
